@@ -544,9 +544,9 @@ class PreTranslatedClassNameHashTableBuilder {
 			      )
 			.toArray()),
 		       null))
-		     .toArray()),
-		   null))
-		  .toArray())))
+		     .toArray())))
+		  .toArray()),
+		 null))
 	       // return 0;
 	       .push
 	       (new ReturnStatement(0,new IntExpression(0)))

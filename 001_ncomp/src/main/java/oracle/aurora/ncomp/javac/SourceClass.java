@@ -1,0 +1,55 @@
+package oracle.aurora.ncomp.javac;
+
+import oracle.aurora.ncomp.java.ClassDeclaration;
+import oracle.aurora.ncomp.java.ClassDefinition;
+import oracle.aurora.ncomp.java.FieldDefinition;
+import oracle.aurora.ncomp.java.Identifier;
+
+/**
+ * A class or interface parsed from source; it prints as Java source. An anonymous class
+ * prints as its body alone.
+ */
+public class SourceClass extends ClassDefinition {
+    protected SourceClass outerClass;
+
+    public SourceClass(String source, int where, ClassDeclaration declaration, int modifiers,
+		       ClassDeclaration superClass, ClassDeclaration[] interfaces) {
+	super(source, where, declaration, modifiers, superClass, interfaces);
+    }
+
+    public SourceClass getOuterClass() { return outerClass; }
+    public void setOuterClass(SourceClass outerClass) { this.outerClass = outerClass; }
+
+    public void print(SourcePrintStream s) {
+	if (isMetaObject()) {
+	    super.print(s);
+	    return;
+	}
+	s.print(SourceField.modifierString(modifiers & ~M_INTERFACE)
+		+ (isInterface() ? "interface " : "class ") + getName().getFlatName());
+	if (superClass != null && !isInterface()) {
+	    s.print(" extends " + superClass.getName());
+	}
+	if (interfaces != null && interfaces.length > 0) {
+	    s.print(isInterface() ? " extends " : " implements ");
+	    for (int i = 0; i < interfaces.length; i++) {
+		s.print((i > 0 ? ", " : "") + interfaces[i].getName());
+	    }
+	}
+	s.print(" ");
+	printBody(s);
+    }
+
+    /** Prints the members in braces, one step further in. */
+    public void printBody(SourcePrintStream s) {
+	s.print("{");
+	s.shift(1);
+	for (FieldDefinition f = getFirstField(); f != null; f = f.getNextField()) {
+	    s.indent();
+	    f.print(s);
+	}
+	s.shift(-1);
+	s.indent();
+	s.print("}");
+    }
+}
