@@ -46,7 +46,9 @@ public class FieldDefinition extends Syntax {
     public void setNextField(FieldDefinition nextField) { this.nextField = nextField; }
 
     public boolean isMethod() { return type.isMethodType(); }
-    public boolean isVariable() { return !type.isMethodType(); }
+    public boolean isVariable() { return !type.isMethodType() && !isInnerClass(); }
+    /** A member class is held by a member whose value is the class. */
+    public boolean isInnerClass() { return value instanceof ClassDefinition; }
     public boolean isConstructor() { return name == idInit; }
     public boolean isInitializer() { return name == idClassInit; }
     public boolean isStatic() { return (modifiers & M_STATIC) != 0; }
@@ -60,7 +62,7 @@ public class FieldDefinition extends Syntax {
     /**
      * Prints the member as Java, which is also C for the C generators: "mods type name =
      * value;", "mods ret name(T1 a1, T2 a2) throws E body" (";" for no body), a constructor
-     * under its class's name, a static initializer as "static body".
+     * under its class's name, an initializer as "[static] body", a member class as the class.
      */
     public void print(SourcePrintStream s) {
 	if (isMetaObject()) {
@@ -79,8 +81,8 @@ public class FieldDefinition extends Syntax {
 	    s.print(" */");
 	    s.indent();
 	}
-	if (isInitializer()) {
-	    s.print("static ");
+	if (isInitializer() || isInnerClass()) {
+	    s.print(isStatic() && isInitializer() ? "static " : "");
 	    value.print(s);
 	    return;
 	}

@@ -4,6 +4,7 @@ import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.tree.documentation.Documentation;
 
 /**
  * A class or interface parsed from source; it prints as Java source. An anonymous class
@@ -24,6 +25,10 @@ public class SourceClass extends ClassDefinition {
 	if (isMetaObject()) {
 	    super.print(s);
 	    return;
+	}
+	if (documentation != null) {
+	    Documentation.printComment(s, "/** ", " * ", " */", documentation);
+	    s.indent();
 	}
 	s.print(SourceField.modifierString(modifiers & ~M_INTERFACE)
 		+ (isInterface() ? "interface " : "class ") + getName().getFlatName());

@@ -3,7 +3,7 @@ package oracle.aurora.ncomp.tree;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
- * right[index].
+ * right[index]; a declarator "x[]" has no index.
  */
 public class ArrayAccessExpression extends Expression {
     protected Expression right;
@@ -26,7 +26,9 @@ public class ArrayAccessExpression extends Expression {
 	// new int[n][i] would be a two-dimensional creation
 	printOperand(s, right, right instanceof NewArrayExpression ? 101 : precedence());
 	s.print("[");
-	index.print(s);
+	if (index != null) {
+	    index.print(s);
+	}
 	s.print("]");
     }
 }

@@ -114,8 +114,8 @@ public class DocumentationTemplate extends Documentation {
         while (s.hasMoreElements()) {
             Object e = s.nextElement();
             Expression what = null;
-            if (e instanceof String) 
-                what = Documentation.make( (String) e);
+            if (e instanceof String)    // the text left after an escape that did not parse stays text
+                what = Syntax.make( (String) e);
             else if (e instanceof Expression) 
                 what = (Expression) e;
             else what = make( " <bad item: " + e + ">");
