@@ -2,7 +2,7 @@ package oracle.aurora.ncomp.macros;
 
 import java.io.IOException;
 
-import oracle.aurora.ncomp.java.Field;
+import oracle.aurora.ncomp.java.FieldDefinition;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.SyntaxError;
 import oracle.aurora.ncomp.javac.ParserExtension;
@@ -40,19 +40,20 @@ class PROPERTY_Field extends ParserExtension {
 
     /** This routine is callbacked after Field parsed.
      */
-    public Field expand(Expression exp, SlotParameters variables) {
+    public FieldDefinition expand(Expression exp, SlotParameters variables) {
 
+        variables.setType(exp);
         Slot_Field def = new Slot_Field(this);
-        Field rep = def.expand(variables);
+        FieldDefinition rep = def.expand(variables);
         return rep;
     }
 
     public Object parse(Identifier name) throws IOException, SyntaxError {
 
         parser.scan();
-        // Java evaluates arguments left to right, so the expression is parsed before the slot
+        // Java evaluates arguments left to right, so the type is parsed before the slot
         // parameters that follow it.
-        return expand(parser.parseExpression(), // exp
+        return expand(parser.parseType(), // exp
                       SlotParameters.parse(this)); // variables
     }
 }

@@ -29,13 +29,12 @@ class BuildConfiguration
 		if (bindings == null)
 			createBindParameterReifiers();
 		else for ( int i = 0; i < bindingsCount; i++ )
-				bindings[i].bind();
+				if ( bindings[i] != null ) bindings[i].bind();
 	}
 
 	public void createBindParameterReifiers()
 	{
-		// The three stacks are read at the same index, so they must have the same length. They are
-		// null unless the parameter list started with an open paren.
+		// The three stacks are read at the same index, so they must have the same length.
 		bindingsCount = signature.getParameters().size();
 		bindings = new ParserExtension[bindingsCount];
 		for ( int i = 0; i < bindingsCount; i++ )
@@ -51,7 +50,7 @@ class BuildConfiguration
 	 * Before any bind, bindingsCount is zero and this does nothing.
 	 */
 	public void unbindParameterReifiers()
-	{ for ( int i = 0; i < bindingsCount; i++ ) bindings[i].unbind(); }
+	{ for ( int i = 0; i < bindingsCount; i++ ) if ( bindings[i] != null ) bindings[i].unbind(); }
 	
 	/**
 	 * The == tests compare against identifiers from Identifier.lookup. The escape types ignore the
@@ -113,8 +112,7 @@ class BuildConfiguration
 		else if ( type == Identifier.lookup("TopLevelEscape") )
 			return new TopLevelEscapeForm(name,feature,this);
 		else {
-			// The null is stored in bindings, so a later bind or unbind loop over this
-			// configuration reaches it.
+			// The null is stored in bindings; the bind and unbind loops skip it.
 			System.out.println("Build: bad parameter type: "+type.toString());
 			return null;
 		}

@@ -1,7 +1,10 @@
 package oracle.aurora.ncomp.jsp.build;
 
+import java.io.IOException;
+
 import oracle.aurora.ncomp.java.Constants;
 import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.java.SyntaxError;
 import oracle.aurora.ncomp.javac.ParserExtension;
 import oracle.aurora.ncomp.javac.ParserExtensionMap;
 
@@ -30,6 +33,11 @@ abstract class BuildParameter
 	 */
 	public void unbind()
 	{ super.unbind(); if ( shadowedBinding != null ) shadowedBinding.bind(); }
+
+	/** A statement or member form may end with a semicolon, which is part of it. */
+	protected void scanOptionalSemicolon()
+		throws SyntaxError, IOException
+	{ if ( parser.currentToken() == SEMICOLON ) parser.scan(); }
 
 	protected String toString_primary()
 	{ return super.toString_primary()+" shadowing: "+shadowedBinding; }

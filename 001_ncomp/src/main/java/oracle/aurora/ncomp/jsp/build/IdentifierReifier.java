@@ -20,7 +20,7 @@ class IdentifierReifier
 	}
 	IdentifierReifier(Expression expr_)
 	{
-		super(("<escaper "+expr_+">".replace('.',':')));
+		super(("<escaper "+expr_+">").replace('.',':'));
 		expr = expr_;
 	}
 	public Expression constructor() { return expr; }

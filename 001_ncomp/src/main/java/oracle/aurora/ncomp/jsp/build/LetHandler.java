@@ -46,12 +46,13 @@ class LetHandler
  		// Bind before scanning past the close paren, so the token after it is already read with
  		// the parameters in scope.
  		config.bindParameterReifiers();
-		parser.scan(); // consume close paren.
-		// If this throws, the unbind below is skipped and the parameters stay bound.
-		Object o = parseDefinition();
-		// The parameter bindings only hold while the definition is parsed.
-		config.unbindParameterReifiers();
-		return o;
+		try {
+			parser.expect(141); // consume close paren.
+			return parseDefinition();
+		} finally {
+			// The parameter bindings only hold while the definition is parsed.
+			config.unbindParameterReifiers();
+		}
 	}
 
 	public Object parseDefinition()

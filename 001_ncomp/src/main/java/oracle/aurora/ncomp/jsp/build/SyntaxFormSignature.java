@@ -80,8 +80,7 @@ public class SyntaxFormSignature
 		if ( parser.currentToken() == 140 ) // open paren
 		{
 			parser.scan();  // consume open-paren
-			// The stacks are created only after an open paren. Otherwise only a message is
-			// printed, nothing is thrown, and the stacks keep their previous values.
+			// The stacks are created only after an open paren, else this is a syntax error.
 			types=new Stack();
 			parameters=new Stack();
 			initializers=new Stack();
@@ -101,7 +100,7 @@ public class SyntaxFormSignature
 			}
 			// dont scan for close-paren. leave that up to the
 			// individual clients of the SyntaxFormSignature.
-		} else System.out.println("Error: bad syntax form signature spec");
+		} else throw parser.syntaxError("bad syntax form signature spec");
 	}
 	
 	protected void parseOptionalInitializer()

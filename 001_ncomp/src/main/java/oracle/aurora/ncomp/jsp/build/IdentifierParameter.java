@@ -1,0 +1,26 @@
+package oracle.aurora.ncomp.jsp.build;
+
+import java.io.IOException;
+
+import oracle.aurora.ncomp.java.Identifier;
+import oracle.aurora.ncomp.java.SyntaxError;
+
+/**
+ * An Identifier parameter, bound in the expression map: the name stands for an identifier, the
+ * parameter's value when the built code runs.
+ */
+class IdentifierParameter
+	extends BuildParameter
+{
+	IdentifierParameter(Identifier name,Build feature)
+	{ super(name,feature.getParser().getExpressionMap()); }
+
+	public Object parse(Identifier name)
+		throws SyntaxError, IOException
+	{
+		parser.scan(); // move past the name
+		return reifier();
+	}
+
+	Object reifier() { return new IdentifierReifier(name); }
+}
