@@ -38,14 +38,20 @@ class WITH_FIELD_TRANSFORMER_TopLevel extends ParserExtension {
     }
 
     /**
-     * name is turned into an instance through env.newClosureInstance. The result must be a
-     * FieldTransformer, or the cast throws. Nothing is created unless decl is a SourceClass.
+     * name is turned into an instance through env.newClosureInstance. A name that makes no
+     * FieldTransformer is reported and the class is left as it is. Nothing is created unless
+     * decl is a SourceClass.
      */
     public TopLevel expand(Identifier name, TopLevel decl) {
         if ( (decl instanceof SourceClass) ) {  // protect CompilationUnit themselves
             SourceClass cdef = (SourceClass)decl;
             FieldTransformer fieldTransformer;
-            fieldTransformer =  (FieldTransformer)env.newClosureInstance(name.toString());
+            Object transformer = env.newClosureInstance(name.toString());
+            if (!(transformer instanceof FieldTransformer)) { // a missing class is reported there
+                if (transformer != null) env.output(name + " is not a field transformer");
+                return decl;
+            }
+            fieldTransformer =  (FieldTransformer)transformer;
             for (FieldDefinition f = cdef.getFirstField();
                  f != null; 
                  f = f.getNextField()) {
