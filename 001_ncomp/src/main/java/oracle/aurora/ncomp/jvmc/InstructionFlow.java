@@ -282,7 +282,7 @@ class InstructionFlow extends FlowNode
 	} else if (Debug.flowwithflowvalues) {
 	    f = new FlowStateWithFlowValues(name);
 	} else if (c.optNullPointerCheck() && !Debug.flownoattribute) {
-	    f = new FlowStateWithAttributes(name);
+	    f = new FlowStateWithSimpleAttributes(name);
 	} else {
 	    f = new FlowState(name);
 	}

@@ -16,9 +16,10 @@ class PushConstantLong extends PushConstant
 	super.eval(df);
 	InstructionFlow flow = df.getFlow();
 	LocalCVariables v = flow.getTemps();
-	// Folding only reserves shared constants for 0 and 1; any other value is printed and nothing
-	// is reserved for it.
-	if (flow.getTranslator().getTranslationConfiguration().foldPushConstant())
+	// Folding, and the expression flow that names the constant, reserve shared constants for 0
+	// and 1; any other value is printed and nothing is reserved for it.
+	if (flow.getTranslator().getTranslationConfiguration().foldPushConstant()
+	    || flow.getTranslator().getTranslationConfiguration().computeExpressionFlow())
 	    switch (value) {
 	    case 0:
 		v.needLongConstant0(true);

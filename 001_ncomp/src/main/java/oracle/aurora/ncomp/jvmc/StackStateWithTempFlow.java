@@ -144,7 +144,7 @@ class StackStateWithTempFlow extends FlowState
     }
     public void swap()
     {
-	super.dup();
+	super.swap();
 	Object tmp = getExpressions().elementAt(height() - 1);
 	getExpressions().setElementAt(getExpressions().elementAt(height() - 2), 
 				      height() - 1);

@@ -88,7 +88,7 @@ class StructDataFlowWalker extends DataFlowWalker {
   }
 
   public void iterate() {
-    iterate(getFlow().getInstructions());
+    iterate(getStart() != null ? getStart() : getFlow().getInstructions());
   }
 
     /**

@@ -59,7 +59,7 @@ public class TranslationEnvironment extends BinaryBatchClassEnvironment {
     else if (!loadDefinitionCanSkip(clsDecl)) {
       System.out.println("TranslationEnvironment: can not load " + clsDecl);
       // This is an Error, so handlers catching Exception do not stop it.
-      throw new Error("Cannot load class" + clsDecl); // Fatal error.
+      throw new Error("Cannot load class " + clsDecl); // Fatal error.
     }
   }
 

@@ -53,6 +53,21 @@ class	Translator
     super(conf);
   }
 
+  /**
+   * The jvmc program: java oracle.aurora.ncomp.jvmc.Translator [options] ClassName... (see
+   * TranslationConfiguration). A run that fails ends with its message.
+   */
+  public static void main(String[] args) {
+
+    try {
+      new Translator(args).translate(new Application());
+    }
+    catch (Error e) {
+      System.err.println(e.getMessage());
+      System.exit(1);
+    }
+  }
+
   public TranslationConfiguration getTranslationConfiguration() {
 
     return (TranslationConfiguration) getConfiguration();
