@@ -6,16 +6,14 @@ import oracle.aurora.ncomp.java.Constants;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.SyntaxError;
 import oracle.aurora.ncomp.javac.ParserExtension;
-import oracle.aurora.ncomp.javac.ParserExtensionMap;
 import oracle.aurora.ncomp.tree.Splicer;
 import oracle.aurora.ncomp.tree.TopLevel;
 
-/** Runs TopLevelDefinitions.hygiene on every class of the rest of the compilation unit.
+/** Runs TopLevelDefinitions.hygiene on every class of the rest of the compilation unit; it
+ * binds and expands as HYGIENIC does.
  */
 
-class EVERY_CLASS_HYGIENIC_TopLevel extends ParserExtension implements Constants {
-
-    TopLevelDefinitions topleveldefinitions;
+class EVERY_CLASS_HYGIENIC_TopLevel extends HYGIENIC_TopLevel implements Constants {
 
     public EVERY_CLASS_HYGIENIC_TopLevel() {
         ;
@@ -23,21 +21,6 @@ class EVERY_CLASS_HYGIENIC_TopLevel extends ParserExtension implements Constants
 
     public EVERY_CLASS_HYGIENIC_TopLevel(ParserExtension pe) {
         init(pe);
-    }
-
-    public ParserExtension init(String name, TopLevelDefinitions pkgExtension) {
-        topleveldefinitions = pkgExtension;
-        ParserExtensionMap topLevelMap 
-            = topleveldefinitions.getParser().getTopLevelMap();
-
-        init(name, topLevelMap);
-        topLevelMap.bind(name, this);
-        return this;
-    }
-
-    public TopLevel expand(TopLevel decl) {
-        TopLevelDefinitions.hygiene(env, decl);
-        return decl;
     }
 
     /** Answers the rest of the top level declarations, in a Splicer. */
