@@ -218,7 +218,7 @@ class ParserJobsTest implements Constants {
 	assertEquals("a_{x + 1}b\nax + 1b\n\"\" + \"a\" + (x + 1) + \"b\"\n",
 		     main(true, "a_{x + 1}b"));
 	// an escape that does not parse: the rest stays text
-	assertEquals("a_{x +}b\naa_{x +}b\n\"\" + \"a\" + \"a_{x +}b\"\n",
+	assertEquals("a_{x +}b\na_{x +}b\n\"\" + \"a_{x +}b\"\n",
 		     main(true, "a_{x +}b"));
     }
 

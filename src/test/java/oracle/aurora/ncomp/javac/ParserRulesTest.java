@@ -82,6 +82,13 @@ class ParserRulesTest {
     }
 
     @Test
+    void qualifiedInstanceCreation() throws Exception {
+	assertEquals("Declaration[0, Object, [Assign[o, NewInstance[Field[q, In], [], null]]]]",
+		     shape(stmt("Object o = q.new In();")));
+	assertEquals("new Q().new In(1).v", expr("new Q().new In(1).v").toString());
+    }
+
+    @Test
     void castsAndParenthesizedExpressions() throws Exception {
 	assertEquals("Subtract[Expr[a], b]", shape(expr("(a) - b")));
 	assertEquals("Cast[int, Negative[b]]", shape(expr("(int) -b")));

@@ -63,6 +63,12 @@ class MacroPackagesTest {
     }
 
     @Test
+    void propertyWithAnArrayInitializer() throws Exception {
+	assertEquals("class T {\n    int[] p = {2, 3, 5};\n}",
+		     run(Components.class, "class T {", "    PROPERTY int[] p = {2, 3, 5};", "}"));
+    }
+
+    @Test
     void control() throws Exception {
 	assertEquals("class T {\n    void f() {\n        {\n            target.a();\n"
 		     + "            target.b(1);\n            x = c();\n        }\n    }\n}",
@@ -74,14 +80,14 @@ class MacroPackagesTest {
     void runtimeMacros() throws Exception {
 	assertEquals(String.join("\n",
 	    "class T {",
-	    "    #define max(a, b) (a > b ? a : b)",
-	    "    #define JTC_IDIV(a, b) (a / b)",
-	    "    #define JVMC_isNull(o) (o == 0)",
-	    "    #define JTC_IADD(a, b) (a + b)",
-	    "    #define JTC_INEG(a) (-a)",
+	    "    #define max(a, b) ((a) > (b) ? (a) : (b))",
+	    "    #define JTC_IDIV(a, b) ((a) / (b))",
+	    "    #define JVMC_isNull(o) ((o) == 0)",
+	    "    #define JTC_IADD(a, b) ((a) + (b))",
+	    "    #define JTC_INEG(a) (-(a))",
 	    "    #define getJVM_CP_Foo_FIELD_count getJVM_Bar_FIELD_count",
-	    "    #define getJVM_CP_Foo_FIELD_count(cp, o) (fieldOf(cp, o, 3))",
-	    "    #define getJVM_Bar_FIELD_count(o) (o.count)",
+	    "    #define getJVM_CP_Foo_FIELD_count(cp, o) (fieldOf((cp), (o), 3))",
+	    "    #define getJVM_Bar_FIELD_count(o) ((o).count)",
 	    "    #define MAX_DEPTH (16 * 4)",
 	    "}"), run(RuntimeMacros.class,
 	    "class T {",
@@ -95,6 +101,14 @@ class MacroPackagesTest {
 	    "    DEF_INSTANCE_STRUCT_ACCESSOR_MACRO_GETTER(Bar) int count(Bar o) { return o.count; }",
 	    "    DEFNAME(MAX_DEPTH, 16 * 4);",
 	    "}"));
+    }
+
+    @Test
+    void macroParametersAreParenthesized() throws Exception {
+	assertEquals("class T {\n    #define JTC_IREM(a, b) ((a) % (b))\n"
+		     + "    #define getJVM_Bar_FIELD_length(obj, k) ((obj) * (k))\n}",
+		     run(RuntimeMacros.class, "class T {", "    DEF_OPERATOR(IREM, a % b);",
+			 "    DEF_INSTANCE_STRUCT_ACCESSOR_MACRO_GETTER(Bar) int length(int obj, int k) { return obj * k; }", "}"));
     }
 
     @Test

@@ -76,6 +76,17 @@ class TopLevelDefinitionsTest {
     }
 
     @Test
+    void extendAddsToAClassOfAnEarlierFile() throws Exception {
+	File a = Files.createTempFile("A", ".java").toFile(), b = Files.createTempFile("B", ".java").toFile();
+	Files.write(a.toPath(), "class Base2 { int x; }".getBytes());
+	Files.write(b.toPath(), "EXTEND class Base2 { int y; }".getBytes());
+	ByteArrayOutputStream out = new ByteArrayOutputStream();
+	assertEquals(0, RebindingBatchParser.run(new String[] { "-extension", EXT, a.getPath(), b.getPath() },
+						 new PrintStream(out), System.err));
+	assertEquals("class Base2 {\n    int x;\n    int y;\n}\n", out.toString().replace("\r", ""));
+    }
+
+    @Test
     void classTransformerByName() throws Exception {
 	String out = parse("N", "WITH_CLASS_TRANSFORMER oracle.aurora.ncomp.jasper.GenTraverseMethodClassTransformer\n"
 			   + "class N { oracle.aurora.ncomp.tree.Syntax s; int k; }");

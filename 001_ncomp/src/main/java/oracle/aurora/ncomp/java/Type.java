@@ -49,7 +49,12 @@ public class Type implements Constants {
      * signatures with slashes.
      */
     public static synchronized Type tClass(Identifier className) {
-	return tType("L" + className + ";");
+	Type t = (Type) typeHash.get("L" + className + ";");
+	if (t == null) {	// a build parameter's name is kept, not looked up by its label
+	    t = new Type(TC_CLASS, "L" + className + ";");
+	    t.className = className;
+	}
+	return t;
     }
 
     public static synchronized Type tArray(Type elementType) {
@@ -61,7 +66,14 @@ public class Type implements Constants {
 	for (int i = 0; i < argumentTypes.length; i++) {
 	    sb.append(argumentTypes[i].typeSig);
 	}
-	return tType(sb.append(')').append(returnType.typeSig).toString());
+	String sig = sb.append(')').append(returnType.typeSig).toString();
+	Type t = (Type) typeHash.get(sig);
+	if (t == null) {
+	    t = new Type(TC_METHOD, sig);
+	    t.returnType = returnType;
+	    t.argumentTypes = (Type[]) argumentTypes.clone();
+	}
+	return t;
     }
 
     public static Type tMethod(Type returnType) {
@@ -174,15 +186,38 @@ public class Type implements Constants {
 	return prefix.length() == 0 ? s : s + " " + prefix;
     }
 
+    /** Whether a part of this type stands for a value computed elsewhere (a build parameter). */
     public boolean isMetaObject() {
-	return false;
+	for (int i = 0; argumentTypes != null && i < argumentTypes.length; i++) {
+	    if (argumentTypes[i].isMetaObject()) {
+		return true;
+	    }
+	}
+	return className != null && className.isMetaObject()
+	    || elementType != null && elementType.isMetaObject()
+	    || returnType != null && returnType.isMetaObject();
     }
 
-    /** The expression that yields this type: Type.tType("sig"). */
+    /**
+     * The expression that yields this type: Type.tType("sig"), or, when a part is a meta
+     * object, Type.tClass, tArray or tMethod of its parts' constructors.
+     */
     public Expression constructor() {
+	String m = "tType";
+	Object[] parts = { typeSig };
+	if (isMetaObject()) {
+	    m = className != null ? "tClass" : elementType != null ? "tArray" : "tMethod";
+	    parts = className != null ? new Object[] { className }
+		: elementType != null ? new Object[] { elementType }
+		: new Object[] { returnType, argumentTypes };
+	}
+	Expression[] args = new Expression[parts.length];
+	for (int i = 0; i < parts.length; i++) {
+	    args[i] = Syntax.reify(parts[i]);
+	}
 	return new MethodExpression(0,
 	    new IdentifierExpression(0, Identifier.lookup("oracle.aurora.ncomp.java.Type")),
-	    Identifier.lookup("tType"), new Expression[] { Syntax.make(typeSig) });
+	    Identifier.lookup(m), args);
     }
 
     public String toString() {

@@ -383,7 +383,7 @@ public class RebindingBatchParser implements Constants {
 	case SUPER: e = new SuperExpression(where); break;
 	case NEW:
 	    scan();
-	    return parseNew(where);
+	    return parseNew(where, null);
 	default:
 	    Type t = primitive(scanner.token);
 	    if (t == null) {
@@ -402,6 +402,11 @@ public class RebindingBatchParser implements Constants {
 	    switch (scanner.token) {
 	    case DOT:
 		scan();
+		if (scanner.token == NEW) {		// outer.new Inner(args)
+		    scan();
+		    e = parseNew(where, e);
+		    break;
+		}
 		Identifier id;
 		switch (scanner.token) {
 		case THIS: id = idThis; scan(); break;
@@ -472,9 +477,9 @@ public class RebindingBatchParser implements Constants {
     }
 
     /* after new: an instance (of an anonymous class when a body follows) or an array */
-    private Expression parseNew(int where) throws IOException, SyntaxError {
+    private Expression parseNew(int where, Expression qualifier) throws IOException, SyntaxError {
 	Type t = parseBaseType();
-	if (scanner.token == LPAREN) {
+	if (scanner.token == LPAREN || qualifier != null) {
 	    Expression[] args = parseArguments();
 	    SourceClass body = null;
 	    if (scanner.token == LBRACE) {
@@ -485,7 +490,8 @@ public class RebindingBatchParser implements Constants {
 				       new ClassDeclaration[0]);
 		parseClassBody(body);
 	    }
-	    Expression c = t.isClassType() && !t.isMetaObject()
+	    Expression c = qualifier != null ? new FieldExpression(where, qualifier, t.getClassName())
+		: t.isClassType() && !t.isMetaObject()
 		? (Expression) new IdentifierExpression(where, t.getClassName()) : new TypeExpression(where, t);
 	    return new NewInstanceExpression(where, c, args, body);
 	}
@@ -508,7 +514,7 @@ public class RebindingBatchParser implements Constants {
 	return new NewArrayExpression(where, new TypeExpression(where, t), expressions(dims), init);
     }
 
-    private Expression parseInitializer() throws IOException, SyntaxError {
+    public Expression parseInitializer() throws IOException, SyntaxError {
 	return scanner.token == LBRACE ? parseArrayInitializer() : parseExpression();
     }
 
@@ -540,7 +546,7 @@ public class RebindingBatchParser implements Constants {
 	    } else if (o instanceof Statement) {
 		return (Statement) o;
 	    } else if (o instanceof Expression) {
-		return new ExpressionStatement(where, (Expression) o);
+		return parseExpressionStatement(where, (Expression) o);
 	    } else if (o instanceof SourceClass) {
 		return new LocalClassStatement(where, (SourceClass) o);
 	    }
@@ -642,7 +648,13 @@ public class RebindingBatchParser implements Constants {
 	    expect(SEMICOLON);
 	    return s;
 	}
-	e = parseExpression();
+	return parseExpressionStatement(where, parseExpression());
+    }
+
+    /* the declaration, labeled statement or expression statement that begins with e */
+    private Statement parseExpressionStatement(int where, Expression e)
+	throws IOException, SyntaxError {
+	Statement s;
 	if (scanner.token == IDENTIFIER && typeOf(e) != null) {
 	    s = parseDeclaration(where, 0, typeExpression(e));
 	} else if (scanner.token == COLON && nameOf(e) != null && e instanceof IdentifierExpression) {
@@ -1063,6 +1075,7 @@ public class RebindingBatchParser implements Constants {
     public static int run(String[] args, PrintStream out, PrintStream err) {
 	RebindingBatchParser parser = new RebindingBatchParser();
 	SourcePrintStream s = new SourcePrintStream(out);
+	Vector units = new Vector();
 	String arg = null;
 	try {
 	    for (int i = 0; i < args.length; i++) {
@@ -1081,7 +1094,7 @@ public class RebindingBatchParser implements Constants {
 		    }
 		    ((ParserExtensionPackage) p).init(parser);
 		} else {
-		    parser.parseFile(arg).print(s);
+		    units.addElement(parser.parseFile(arg));
 		}
 	    }
 	    return 0;
@@ -1090,6 +1103,10 @@ public class RebindingBatchParser implements Constants {
 	} catch (IOException e) {
 	    err.println(arg + ": " + e);
 	} finally {
+	    // printed once all are parsed, so a class holds what a later file adds to it
+	    for (int i = 0; i < units.size(); i++) {
+		((CompilationUnit) units.elementAt(i)).print(s);
+	    }
 	    s.flush();
 	}
 	return 1;

@@ -1,5 +1,7 @@
 package oracle.aurora.ncomp.javac;
 
+import java.util.Vector;
+
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
 import oracle.aurora.ncomp.java.FieldDefinition;
@@ -16,6 +18,36 @@ public class SourceClass extends ClassDefinition {
     public SourceClass(String source, int where, ClassDeclaration declaration, int modifiers,
 		       ClassDeclaration superClass, ClassDeclaration[] interfaces) {
 	super(source, where, declaration, modifiers, superClass, interfaces);
+    }
+
+    /** A class built by code that build printed: the parts that getParts() gives. */
+    public SourceClass(int where, String doc, int modifiers, Identifier name, Identifier superClass,
+		       Identifier[] interfaces, FieldDefinition[] members) {
+	this(null, where, new ClassDeclaration(name), modifiers,
+	     superClass == null ? null : new ClassDeclaration(superClass),
+	     new ClassDeclaration[interfaces.length]);
+	for (int i = 0; i < interfaces.length; i++) {
+	    this.interfaces[i] = new ClassDeclaration(interfaces[i]);
+	}
+	setDocumentation(doc);
+	for (int i = 0; i < members.length; i++) {
+	    addMember(members[i]);
+	}
+    }
+
+    public Object[] getParts() {
+	Identifier[] names = new Identifier[interfaces.length];
+	for (int i = 0; i < names.length; i++) {
+	    names[i] = interfaces[i].getName();
+	}
+	Vector members = new Vector();
+	for (FieldDefinition f = getFirstField(); f != null; f = f.getNextField()) {
+	    members.addElement(f);
+	}
+	FieldDefinition[] fields = new FieldDefinition[members.size()];
+	members.copyInto(fields);
+	return new Object[] { documentation, new Integer(modifiers), getName(),
+			      superClass == null ? null : superClass.getName(), names, fields };
     }
 
     public SourceClass getOuterClass() { return outerClass; }

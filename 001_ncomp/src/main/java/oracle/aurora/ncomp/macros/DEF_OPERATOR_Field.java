@@ -13,7 +13,7 @@ import oracle.aurora.ncomp.tree.cpp.PoundDefineMacro;
 
 /** DEF_OPERATOR(NAME, a op b); or DEF_OPERATOR(NAME, op a); defines the runtime macro
  *  of an operator, named through JTCRuntime, its parameters the operands:
- *  "#define JTC_NAME(a, b) (a op b)".
+ *  "#define JTC_NAME(a, b) ((a) op (b))".
  */
 
 class DEF_OPERATOR_Field extends RuntimeMacroField {
@@ -40,6 +40,7 @@ class DEF_OPERATOR_Field extends RuntimeMacroField {
         }
         parser.expect(RPAREN);
         parser.expect(SEMICOLON);
+        parenthesize(exp, params);
         return define(operator, new PoundDefineMacro(null, operator, params, exp));
     }
 }

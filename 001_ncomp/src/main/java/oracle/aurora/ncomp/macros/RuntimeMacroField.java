@@ -10,6 +10,7 @@ import oracle.aurora.ncomp.java.SyntaxError;
 import oracle.aurora.ncomp.javac.ParserExtension;
 import oracle.aurora.ncomp.javac.ParserExtensionMap;
 import oracle.aurora.ncomp.javac.SourceField;
+import oracle.aurora.ncomp.tree.IdentifierExpression;
 import oracle.aurora.ncomp.tree.Statement;
 import oracle.aurora.ncomp.tree.Syntax;
 import oracle.aurora.ncomp.tree.cpp.PoundDefineMacro;
@@ -71,9 +72,28 @@ abstract class RuntimeMacroField extends ParserExtension implements Constants {
                                               method.getArguments(), method.getExceptions(),
                                               (Statement) method.getValue());
         try {
-            return new MacroDefinitionField(name, new PoundDefineMacro(renamed));
+            PoundDefineMacro macro = new PoundDefineMacro(renamed);
+            parenthesize(macro.getBody(), macro.getParameters());
+            return new MacroDefinitionField(name, macro);
         } catch (CompilerError e) {
             throw misuse;
+        }
+    }
+
+    /** Puts each use of a parameter in o in parentheses, "(a)", so that a macro's argument
+     *  stays one operand in the body. */
+    static void parenthesize(Object o, Identifier[] params) {
+        if (o instanceof IdentifierExpression) {
+            for (int i = 0; i < params.length; i++) {
+                if (((IdentifierExpression) o).getIdentifier() == params[i]) {
+                    ((IdentifierExpression) o).setIdentifier(Identifier.lookup("(" + params[i] + ")"));
+                }
+            }
+        } else if (o instanceof Syntax || o instanceof Object[]) {
+            Object[] parts = o instanceof Syntax ? ((Syntax) o).getParts() : (Object[]) o;
+            for (int i = 0; i < parts.length; i++) {
+                parenthesize(parts[i], params);
+            }
         }
     }
 

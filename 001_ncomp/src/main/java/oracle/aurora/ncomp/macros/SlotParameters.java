@@ -27,7 +27,7 @@ class SlotParameters implements Constants {
         parser.expect(IDENTIFIER);
         if (parser.currentToken() == ASSIGN) {
             parser.scan();
-            slot.value = parser.parseExpression();
+            slot.value = parser.parseInitializer();
         }
         parser.expect(SEMICOLON);
         return slot;

@@ -4,7 +4,8 @@ import oracle.aurora.ncomp.javac.SourceClass;
 import oracle.aurora.ncomp.javac.SourcePrintStream;
 
 /**
- * new type(args), followed by the body of an anonymous class when body is not null.
+ * new type(args), followed by the body of an anonymous class when body is not null; when
+ * right is outer.Inner, outer.new Inner(args).
  */
 public class NewInstanceExpression extends Expression {
     protected Expression right;
@@ -33,8 +34,13 @@ public class NewInstanceExpression extends Expression {
     }
 
     public void print(SourcePrintStream s) {
-	s.print("new ");
-	right.print(s);
+	if (right instanceof FieldExpression) {
+	    printOperand(s, ((FieldExpression) right).getRight(), precedence());
+	    s.print(".new " + ((FieldExpression) right).getIdentifier());
+	} else {
+	    s.print("new ");
+	    right.print(s);
+	}
 	s.print("(");
 	printList(s, args);
 	s.print(")");

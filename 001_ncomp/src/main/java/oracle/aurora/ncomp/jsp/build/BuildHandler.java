@@ -90,8 +90,9 @@ class BuildHandler
 	}
 
 	/**
-	 * The cast requires every parsed definition to be a Syntax.
+	 * The cast requires every parsed definition to be a Syntax; a bad return type, already
+	 * reported, gives null.
 	 */
 	public Object expand(Object form)
-        { return Syntax.make((Syntax) form); }
+        { return form == null ? null : Syntax.make((Syntax) form); }
 }

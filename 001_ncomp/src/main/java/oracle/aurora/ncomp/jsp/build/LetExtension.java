@@ -22,8 +22,12 @@ class LetExtension
 			feature_.getParser().getExpressionMap();
 		init(keywordString,expressionMap);
 		feature = feature_;
-		// Binding last makes this instance the handler for the keyword in the expression map.
+		// Binding last makes this instance the handler for the keyword in each map where a let
+		// form may stand; the return type of its signature says what it parses.
 		expressionMap.bind(keywordString,this);
+		parser.getStatementMap().bind(keywordString,this);
+		parser.getFieldMap().bind(keywordString,this);
+		parser.getTopLevelMap().bind(keywordString,this);
 		return this;
 	}
 

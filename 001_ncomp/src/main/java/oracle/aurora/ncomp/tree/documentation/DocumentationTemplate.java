@@ -71,11 +71,11 @@ public class DocumentationTemplate extends Documentation {
                 // The first "}" after the starter ends the expression, so the expression text
                 // cannot contain one.
                 lastInstance = str.indexOf(escapeEnder, firstInstance);
-                segments.push( str.substring(0, firstInstance)); 
-                segments.push( 
-                               new Template(new RebindingBatchParser(),
+                Expression e = new Template(new RebindingBatchParser(),
                                             str.substring(firstInstance + escapeStarter.length(), lastInstance)).
-                               parseExpression());                 
+                               parseExpression();
+                segments.push( str.substring(0, firstInstance)); 
+                segments.push( e);
                 str = str.substring( lastInstance + escapeEnder.length());
                 
             } 
