@@ -49,6 +49,9 @@ public class Type implements Constants {
      * signatures with slashes.
      */
     public static synchronized Type tClass(Identifier className) {
+	if (!className.isMetaObject()) {
+	    return tType("L" + className + ";");
+	}
 	Type t = (Type) typeHash.get("L" + className + ";");
 	if (t == null) {	// a build parameter's name is kept, not looked up by its label
 	    t = new Type(TC_CLASS, "L" + className + ";");
