@@ -220,6 +220,9 @@ class ParserJobsTest implements Constants {
 	// an escape that does not parse: the rest stays text
 	assertEquals("a_{x +}b\na_{x +}b\n\"\" + \"a_{x +}b\"\n",
 		     main(true, "a_{x +}b"));
+	// an escape with no closing brace: the rest stays text too
+	assertEquals("a_{b}_{x\nab_{x\n\"\" + \"a\" + b + \"_{x\"\n",
+		     main(true, "a_{b}_{x"));
     }
 
     static Syntax atom(String s) {

@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,8 @@ class FlowRulesTest {
 	+ " int loop(int n) { int s = 0; for (int i = 0; i < n; i++) s += i; return s; }\n"
 	+ " int nest(int[] a) { int r = 0; try { r = a[0]; try { r += a[1]; } catch (ArithmeticException e) { r = -1; } }"
 	+ " catch (RuntimeException e) { r = -2; } return r; }\n"
-	+ " int nulls(F f) { return f.id + f.id + id; } }" } };
+	+ " int nulls(F f) { return f.id + f.id + id; }\n"
+	+ " int swap(int a, int b) { return a - b + 0; } }" } };
 
     @TempDir File dir;
 
@@ -136,5 +139,21 @@ class FlowRulesTest {
 	assertEquals(2, PipelineFixture.count(c, "JTC_ASSERT_NOT_NULL("));
 	String plain = body(bc, "nulls");
 	assertEquals(3, PipelineFixture.count(plain, "JTC_CHECK_IS_NOT_NULL("), plain);
+    }
+
+    @Test
+    void swapExchangesTheTopTwoSlots() throws Exception {
+	PipelineFixture.compile(dir, SOURCE);
+	// javac writes no swap: iload_1 iload_2 isub iconst_0 iadd ireturn becomes
+	// iload_1 iload_2 swap isub nop ireturn
+	Path f = new File(dir, "classes/flow/F.class").toPath();
+	String code = new String(Files.readAllBytes(f), "ISO-8859-1");
+	Files.write(f, code.replace("\u001b\u001c\u0064\u0003\u0060\u00ac", "\u001b\u001c\u005f\u0064\u0000\u00ac")
+		    .getBytes("ISO-8859-1"));
+	ByteCode[] bc = new ByteCode[1];
+	String c = body(bc, "swap");
+	assertTrue(c.contains("JTC_SWAP_II(ti1, ti0); ti0 = JTC_ISUB(ti0, ti1);"), c);
+	body(bc, "swap", "-computeExpressionFlow");
+	assertEquals("ii", bc[0].getInstructionMap()[3].in.getStackTypeString());
     }
 }

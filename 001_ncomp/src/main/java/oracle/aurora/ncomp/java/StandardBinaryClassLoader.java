@@ -71,12 +71,12 @@ class StandardBinaryClassLoader implements BinaryClassLoader {
 
     // Read the class declaration information (public, final, interface, abstract)
     int flg = (din.readShort() & 0x611);
-    ClassDeclaration  thisClass = cpool.getDeclaration(env, din.readShort());
-    ClassDeclaration  superClass = cpool.getDeclaration(env, din.readShort());
+    ClassDeclaration  thisClass = cpool.getDeclaration(env, din.readUnsignedShort());
+    ClassDeclaration  superClass = cpool.getDeclaration(env, din.readUnsignedShort());
 
-    ClassDeclaration[] interfaces = new ClassDeclaration[din.readShort()];
+    ClassDeclaration[] interfaces = new ClassDeclaration[din.readUnsignedShort()];
     for (i = 0; i < interfaces.length; i++) {
-      interfaces[i] = cpool.getDeclaration(env, din.readShort());
+      interfaces[i] = cpool.getDeclaration(env, din.readUnsignedShort());
     }
 
     BinaryClass bc = new BinaryClass(null, thisClass, flg, superClass, interfaces, deps);
@@ -88,24 +88,24 @@ class StandardBinaryClassLoader implements BinaryClassLoader {
     bc.addDependency(superClass);
 
     // Read the field declarations
-    len = din.readShort();
+    len = din.readUnsignedShort();
     for (i = 0; i < len; i++) {
       // public, private, protected, static, final, volatile, transient
       flg = (din.readShort() & 0xdf);
-      Identifier name = cpool.getIdentifier(din.readShort());
-      Type f_type = cpool.getType(din.readShort());
+      Identifier name = cpool.getIdentifier(din.readUnsignedShort());
+      Type f_type = cpool.getType(din.readUnsignedShort());
       BinaryAttribute atts = BinaryAttribute.load(din, cpool, flags);
       bc.addField(new BinaryField(bc, flg, f_type, name, atts));
     }
 
     // Read the method declarations
-    len = din.readShort();
+    len = din.readUnsignedShort();
     // Methods are added through addField like fields, masked with their own flag set.
     for (i = 0; i < len; i++) {
       // public, private, protected, static, final, synchronized, native, abstract
       flg = (din.readShort() & 0x53f);
-      Identifier name = cpool.getIdentifier(din.readShort());
-      Type f_type = cpool.getType(din.readShort());
+      Identifier name = cpool.getIdentifier(din.readUnsignedShort());
+      Type f_type = cpool.getType(din.readUnsignedShort());
       BinaryAttribute atts = BinaryAttribute.load(din, cpool, flags);
       bc.addField(new BinaryField(bc, flg, f_type, name, atts));
     }
@@ -120,7 +120,7 @@ class StandardBinaryClassLoader implements BinaryClassLoader {
     if (data != null) {
       // The source attribute holds a two-byte constant pool index; when it is absent the source
       // stays unset.
-      bc.setSource(cpool.getString(new DataInputStream(new ByteArrayInputStream(data)).readShort()));
+      bc.setSource(cpool.getString(new DataInputStream(new ByteArrayInputStream(data)).readUnsignedShort()));
     }
 
     // Get the documentation

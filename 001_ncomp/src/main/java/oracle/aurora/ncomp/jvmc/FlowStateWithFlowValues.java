@@ -225,7 +225,11 @@ class FlowStateWithFlowValues extends FlowState {
     HashMap locations = flowState.getFrameLocations();
     for (Object key : locations.keySet()) {
       FlowValue fv = (FlowValue )locations.get(key);
+      // A slot left null by setLocalType has no value to copy; the others get their own FlowValue.
+      if (fv == null) continue;
+      fv = fv.cloneNew();
       fv.setValue( fv.makeDeepCopyOfValue() );
+      locations.put(key, fv);
     };
     return flowState;
   };

@@ -618,6 +618,7 @@ class Instruction implements Cloneable, OpcodeConstants, FlowValueConstants {
         case 50:
         case 51:
         case 52:
+        case 53:
         case 79:
         case 80:
         case 81:

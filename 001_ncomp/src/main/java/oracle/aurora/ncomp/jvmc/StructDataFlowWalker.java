@@ -26,7 +26,7 @@ class StructDataFlowWalker extends DataFlowWalker {
   private Instruction start, last;
   private int distance, id;
   boolean isLoopHeader = false;
-  private Stack loopBody;
+  private Stack loopBody = new Stack();
 
   public int getStartPC() {
     return start.getPC();

@@ -6,7 +6,6 @@ import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.SyntaxError;
 import oracle.aurora.ncomp.javac.ParserExtension;
 import oracle.aurora.ncomp.tree.Syntax;
-import oracle.aurora.ncomp.tree.TopLevel;
 
 /**
  * Parses an anonymous signature, then one definition with its parameters bound. The result is
@@ -79,9 +78,11 @@ class BuildHandler
 			// then restore the parser's previous setting.
 			boolean completeClass = parser.buildCompleteClass();
 			parser.buildCompleteClass(false);
-			TopLevel topLevel = parser.parseTopLevel();
-			parser.buildCompleteClass(completeClass);
-			return topLevel;
+			try {
+				return parser.parseTopLevel();
+			} finally {
+				parser.buildCompleteClass(completeClass);
+			}
 		} else
 		{
 			System.out.println("Build: bad return type:"+returnType.toString());

@@ -5,7 +5,6 @@ import java.io.IOException;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.SyntaxError;
 import oracle.aurora.ncomp.javac.ParserExtension;
-import oracle.aurora.ncomp.tree.TopLevel;
 
 /**
  * Same parsing as BuildHandler, but the definition is returned as parsed, not wrapped by
@@ -76,9 +75,11 @@ class LetHandler
 			// then restore the parser's previous setting.
 			boolean completeClass = parser.buildCompleteClass();
 			parser.buildCompleteClass(false);
-			TopLevel topLevel = parser.parseTopLevel();
-			parser.buildCompleteClass(completeClass);
-			return topLevel;
+			try {
+				return parser.parseTopLevel();
+			} finally {
+				parser.buildCompleteClass(completeClass);
+			}
 		} else
 		{
 			System.out.println("Build: bad return type:"+returnType.toString());

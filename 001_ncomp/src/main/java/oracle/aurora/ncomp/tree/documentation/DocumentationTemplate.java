@@ -69,8 +69,9 @@ public class DocumentationTemplate extends Documentation {
             // resumes after the closing brace, so "a_{x}b" gives "a", x, "b".
             while ((firstInstance = str.indexOf(escapeStarter)) > -1) {
                 // The first "}" after the starter ends the expression, so the expression text
-                // cannot contain one.
+                // cannot contain one; with none, the rest stays text.
                 lastInstance = str.indexOf(escapeEnder, firstInstance);
+                if (lastInstance < 0) break;
                 Expression e = new Template(new RebindingBatchParser(),
                                             str.substring(firstInstance + escapeStarter.length(), lastInstance)).
                                parseExpression();

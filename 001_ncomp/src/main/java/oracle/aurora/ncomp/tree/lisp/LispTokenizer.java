@@ -10,11 +10,10 @@ import oracle.aurora.ncomp.java.Identifier;
         
 public class LispTokenizer extends java.io.StreamTokenizer {
     
-    public static java.io.StreamTokenizer openFile( String fileName) {
-        java.io.FileInputStream fs = null;
-        // If the file cannot be opened, the exception is swallowed and a null stream is passed on.
-        try { fs = new java.io.FileInputStream( fileName); } catch (Exception c) { }
-        return new LispTokenizer( fs);
+    public static java.io.StreamTokenizer openFile( String fileName) throws java.io.IOException {
+        // The file is read whole, so no stream is left open; a file that cannot be read throws.
+        return new LispTokenizer( new java.io.ByteArrayInputStream(
+            java.nio.file.Files.readAllBytes( new java.io.File( fileName).toPath())));
     }
     
     private void wordChars(char [] chars) {
