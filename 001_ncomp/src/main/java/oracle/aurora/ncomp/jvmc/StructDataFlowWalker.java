@@ -181,7 +181,6 @@ class StructDataFlowWalker extends DataFlowWalker {
     for (int i = 0; i < walkers.length; i++) {
       StructDataFlowWalker w = walkers[i];
       if (w.up != null) {
-        if (w.up.loopBody == null) w.up.loopBody = new Stack();
         w.up.loopBody.push(w);
       }
       else forest.push(w);
