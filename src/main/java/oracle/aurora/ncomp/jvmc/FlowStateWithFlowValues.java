@@ -84,7 +84,7 @@ class FlowStateWithFlowValues extends FlowState {
   }
 
   public void setLocalNullCheckedStatus(int localIndex, boolean val) {
-    if (localIndex == -9) {  // fvEmpty
+    if (localIndex == fvEmpty) {
       throw new CompilerError("setLocalNullStatus(fvEmpty, ...)");
     };
     FlowLocalValue oldFv = (FlowLocalValue )getFrameLocation( localIndex );
@@ -123,7 +123,7 @@ class FlowStateWithFlowValues extends FlowState {
   };
 
   public void setLocalType(int localIndex, String type) {
-    if (localIndex == -9) {  // fvEmpty
+    if (localIndex == fvEmpty) {
       throw new CompilerError("setLocalType (fvEmpty, ...)");
     }
     FlowLocalValue oldFv = (FlowLocalValue )getFrameLocation( localIndex );
@@ -279,7 +279,7 @@ class FlowStateWithFlowValues extends FlowState {
   };
 
   public void propagateAConstNullAttributes(int to) {
-    setStackPtrVal(to , -9);  // fvEmpty
+    setStackPtrVal(to , fvEmpty);
   };
 
   public void propagateNullCheckedAttributes(int to, FlowState flowState) {

@@ -13,8 +13,8 @@ import java.util.Vector;
 class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConstants {
   
   /**
-   * framevisit[i] is true when local i is known to be null-checked. stackvisit[i] holds -9 for
-   * unknown, -8 for a fresh instance, or the index of the local it was loaded from.
+   * framevisit[i] is true when local i is known to be null-checked. stackvisit[i] holds fvEmpty for
+   * unknown, fvInstance for a fresh instance, or the index of the local it was loaded from.
    */
   private boolean[] framevisit = null;
   private int[] stackvisit = null;
@@ -46,7 +46,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     stackvisit=new int[initialArraySize];
     for (int i=0; i< initialArraySize; i++) {
       framevisit[i]=false;
-      stackvisit[i]=-9;  // fvEmpty
+      stackvisit[i]=fvEmpty;
     }
   }
 
@@ -96,7 +96,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     for (i=0; (i<array.length) && (i<lastIndex+1); i++)
       newarray[i]=array[i];
     for (i=array.length; i<lastIndex+1; i++)
-      newarray[i]=-9;  // fvEmpty
+      newarray[i]=fvEmpty;
     return(newarray);
   };
 
@@ -120,12 +120,12 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     */
 
   public boolean getFrameVal(int index) {
-    // -8, -9 and indices past the end all read as not checked. Any other negative index throws.
-    if (index == -8)
+    // fvInstance, fvEmpty and indices past the end all read as not checked. Any other negative index throws.
+    if (index == fvInstance)
       return false;
     else if (index >= framevisit.length)
       return false;
-    else if (index == -9)  // fvEmpty
+    else if (index == fvEmpty)
       return false;
     else
       return framevisit[index];
@@ -146,7 +146,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     */
 
   public void setFrameVal(int index,boolean on) {
-    if (index == -9) return;  // fvEmpty
+    if (index == fvEmpty) return;
     if (index >= framevisit.length) {
       framevisit=duplicateBooleanArray(framevisit,index);
       // After growth the length equals index+1, which raises maxFrameHeight to cover the new slot.
@@ -177,11 +177,11 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     */
 
   public int getStackVal(int index){
-    // The length test comes first; -9 returns the empty marker, and other negative indices throw.
+    // The length test comes first; fvEmpty returns the empty marker, and other negative indices throw.
     if (index >= stackvisit.length)
-      return(-9);
-    else if (index == -9)
-      return -9;
+      return(fvEmpty);
+    else if (index == fvEmpty)
+      return fvEmpty;
     else
       return(stackvisit[index]);
   };
@@ -200,7 +200,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     */
 
   public void setStackVal(int index,int on) {
-    if (index == -9) return;  // fvEmpty
+    if (index == fvEmpty) return;
     if (index >= stackvisit.length) 
       stackvisit=duplicateIntArray(stackvisit,index);
     stackvisit[index]=on;
@@ -245,7 +245,7 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     // Popped slots are reset to empty so a later push does not inherit a stale source. The array
     // never shrinks.
     for (int i=height; i<stackvisit.length; i++) 
-      stackvisit[i] = -9;  // fvEmpty
+      stackvisit[i] = fvEmpty;
   }
 
   /**
@@ -280,10 +280,10 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     FlowStateWithSimpleAttributes flowAttrs = (FlowStateWithSimpleAttributes )flowState;
     int src = flowAttrs.getStackVal(to);
     switch (src) {
-    case -9: setFrameVal(from,false); 
+    case fvEmpty: setFrameVal(from,false); 
       break; // i.e. fvAny
 
-    case -8: setFrameVal(from,true); 
+    case fvInstance: setFrameVal(from,true); 
       break;  // i.e. fv0
 
     // Copies the checked flag of local src as held in this state, not in flowState.
@@ -300,12 +300,12 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
 
 
   public void propagateNewAttributes(DataFlowWalker walker, int to) {
-    this.setStackVal(to, -8);  // fvInstance
+    this.setStackVal(to, fvInstance);
     return;
   };
 
   public void propagateAConstNullAttributes(int to) {
-    setStackVal(to , -9);  // fvEmpty
+    setStackVal(to , fvEmpty);
   }
 
 
@@ -314,8 +314,8 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     int src = flowAttrs.getStackVal(to);
     switch (src) {
     // Falls through on purpose: an empty or fresh-instance slot has no local to mark.
-    case -9: ;
-    case -8:
+    case fvEmpty: ;
+    case fvInstance:
       break; // i.e. fvAny
 
     // Marks the local that this stack slot was loaded from.
@@ -334,11 +334,11 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     boolean nullChecked = false; 
     int src = getStackVal(at);
     switch (src) {
-    case -9: 
+    case fvEmpty: 
       nullChecked = false;
       break; // i.e. fvAny
 
-    case -8: 
+    case fvInstance: 
       nullChecked = true; 
       break;  // i.e. fv0
 
@@ -373,8 +373,8 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
       int c = v[i];
       switch (c) {
       // Local indices are appended without separators, so {1, 12} prints as "112".
-      case -9: s=s+"."; break; 
-      case -8: s=s+"-"; break; 
+      case fvEmpty: s=s+"."; break; 
+      case fvInstance: s=s+"-"; break; 
       default: s=s+v[i]; break; 
       }
     }

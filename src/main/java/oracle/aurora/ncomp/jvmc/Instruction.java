@@ -608,52 +608,52 @@ class Instruction implements Cloneable, OpcodeConstants, FlowValueConstants {
         return getLabel(null);
     }
 
-    // opcode numbers of instructions that may raise an exception
+    // the instructions that may raise an exception
     public boolean canCauseException() {
         switch (getOpcodeNumber()) {
-        case 46:
-        case 47:
-        case 48:
-        case 49:
-        case 50:
-        case 51:
-        case 52:
-        case 53:
-        case 79:
-        case 80:
-        case 81:
-        case 82:
-        case 83:
-        case 84:
-        case 85:
-        case 86:
-        case 108:
-        case 109:
-        case 112:
-        case 113:
-        case 172:
-        case 173:
-        case 174:
-        case 175:
-        case 176:
-        case 178:
-        case 179:
-        case 180:
-        case 181:
-        case 182:
-        case 183:
-        case 184:
-        case 185:
-        case 187:
-        case 188:
-        case 189:
-        case 190:
-        case 191:
-        case 192:
-        case 193:
-        case 194:
-        case 195:
-        case 197:
+        case opc_iaload:
+        case opc_laload:
+        case opc_faload:
+        case opc_daload:
+        case opc_aaload:
+        case opc_baload:
+        case opc_caload:
+        case opc_saload:
+        case opc_iastore:
+        case opc_lastore:
+        case opc_fastore:
+        case opc_dastore:
+        case opc_aastore:
+        case opc_bastore:
+        case opc_castore:
+        case opc_sastore:
+        case opc_idiv:
+        case opc_ldiv:
+        case opc_irem:
+        case opc_lrem:
+        case opc_ireturn:
+        case opc_lreturn:
+        case opc_freturn:
+        case opc_dreturn:
+        case opc_areturn:
+        case opc_getstatic:
+        case opc_putstatic:
+        case opc_getfield:
+        case opc_putfield:
+        case opc_invokevirtual:
+        case opc_invokespecial:
+        case opc_invokestatic:
+        case opc_invokeinterface:
+        case opc_new:
+        case opc_newarray:
+        case opc_anewarray:
+        case opc_arraylength:
+        case opc_athrow:
+        case opc_checkcast:
+        case opc_instanceof:
+        case opc_monitorenter:
+        case opc_monitorexit:
+        case opc_multianewarray:
             return true;
         default:
             return false;
