@@ -15,19 +15,19 @@ import java.util.List;
 import javax.tools.ToolProvider;
 
 /**
- * The job classes as Java source, compiled for the translator; the translator run as its main
+ * The sample classes as Java source, compiled for the translator; the translator run as its main
  * does; and a C check of its output with gcc against a header that declares the runtime names
  * the translation uses (the runtime itself is not part of the project).
  */
 class PipelineFixture {
     static final String[][] SOURCES = {
-	{ "jobs/Shape.java", "package jobs; public interface Shape { double area(); int sides(); }" },
-	{ "jobs/Base.java", "package jobs; public abstract class Base implements Shape {\n"
+	{ "sample/Shape.java", "package sample; public interface Shape { double area(); int sides(); }" },
+	{ "sample/Base.java", "package sample; public abstract class Base implements Shape {\n"
 	  + " protected int id; static int count;\n Base(int id) { this.id = id; count++; }\n"
 	  + " public int sides() { return 0; }\n public native long stamp(int x, Object o); }" },
-	{ "jobs/Sub.java", "package jobs; class Sub extends Calc { int i; Sub() { super(7); }\n"
+	{ "sample/Sub.java", "package sample; class Sub extends Calc { int i; Sub() { super(7); }\n"
 	  + " int both() { return i + super.i + id; } }" },
-	{ "jobs/Calc.java", "package jobs; public class Calc extends Base {\n"
+	{ "sample/Calc.java", "package sample; public class Calc extends Base {\n"
 	  + " int i; long l; float f; double d; boolean b; char c; static Object lock = new Object();\n"
 	  + " int[] ia = new int[4]; Object[] oa = new Object[2];\n"
 	  + " Calc(int id) { super(id); }\n"
@@ -58,7 +58,7 @@ class PipelineFixture {
 	  + " static { count = 1; } }" },
     };
 
-    static final String[] CLASSES = { "jobs.Shape", "jobs.Base", "jobs.Calc", "jobs.Sub" };
+    static final String[] CLASSES = { "sample.Shape", "sample.Base", "sample.Calc", "sample.Sub" };
 
     /** Writes the sources under dir/src and compiles them into dir/classes. */
     static File compile(File dir, String[][] sources) throws Exception {

@@ -20,7 +20,7 @@ class PipelineOptionsTest {
     int runs = 0;
 
     @BeforeEach
-    void compileJobs() throws Exception {
+    void compileSamples() throws Exception {
 	classes = compile(dir, SOURCES);
     }
 
@@ -42,25 +42,25 @@ class PipelineOptionsTest {
     @Test
     void moduleSpecificationGivesTheClassesAndTheirRights() throws Exception {
 	File spec = new File(dir, "bank.lisp");
-	write(spec, ";; the module\n(module bank\n  (class jobs.Calc isDefinersRights)\n  (class jobs.Shape))\n");
+	write(spec, ";; the module\n(module bank\n  (class sample.Calc isDefinersRights)\n  (class sample.Shape))\n");
 	File out = run("-module " + spec.getPath());
 	String module = read(new File(out, "bank.c"));
-	assertTrue(module.contains("\"jobs.Shape\"") && module.contains("\"jobs.Calc\""), module);
-	assertTrue(read(new File(out, "jobs_Calc.h")).contains("#define JTC_DEFINERS_RIGHTS_jobs_Calc 1"));
-	assertFalse(read(new File(out, "jobs_Shape.h")).contains("DEFINERS"));
+	assertTrue(module.contains("\"sample.Shape\"") && module.contains("\"sample.Calc\""), module);
+	assertTrue(read(new File(out, "sample_Calc.h")).contains("#define JTC_DEFINERS_RIGHTS_sample_Calc 1"));
+	assertFalse(read(new File(out, "sample_Shape.h")).contains("DEFINERS"));
     }
 
     @Test
     void schemaAndTimestampPrefixTheLinkedNames() throws Exception {
-	String c = read(new File(run("-schema SCOTT -timestamp 20240101", "jobs.Shape", "jobs.Base"), "jobs_Base.c"));
-	assertTrue(c.contains("eosb4 jtc_20240101_SCOTT_jobs_Base_sides____I(jtc_context ctx, jtc_object la0)"));
-	assertTrue(c.contains("jtc_fptr_generic_array jtc_20240101_SCOTT_stubs_jobs_Base = {"));
+	String c = read(new File(run("-schema SCOTT -timestamp 20240101", "sample.Shape", "sample.Base"), "sample_Base.c"));
+	assertTrue(c.contains("eosb4 jtc_20240101_SCOTT_sample_Base_sides____I(jtc_context ctx, jtc_object la0)"));
+	assertTrue(c.contains("jtc_fptr_generic_array jtc_20240101_SCOTT_stubs_sample_Base = {"));
     }
 
     @Test
     void fragileSetListsTheSignificantClasses() throws Exception {
-	assertEquals("jobs.Shape", read(new File(run("-useVtbls -emitFragileSet", "jobs.Shape"), "fragile-set.lst")).trim());
-	assertEquals("", read(new File(run("-emitFragileSet", "jobs.Shape"), "fragile-set.lst")));
+	assertEquals("sample.Shape", read(new File(run("-useVtbls -emitFragileSet", "sample.Shape"), "fragile-set.lst")).trim());
+	assertEquals("", read(new File(run("-emitFragileSet", "sample.Shape"), "fragile-set.lst")));
     }
 
     @Test
@@ -84,52 +84,52 @@ class PipelineOptionsTest {
     @Test
     void treesAreDumpedAndCSourceCanBeLeftOut() throws Exception {
 	String printed = translate("-d", dir + "/none", "-classpath", classes.getPath(), "-noEmitCSource",
-				   "-dumpCCodeTree", "jobs.Shape");
+				   "-dumpCCodeTree", "sample.Shape");
 	assertFalse(new File(dir, "none").exists());
-	assertTrue(printed.contains("CHeaderFile\n  \"jobs_Shape.h\"\n  Splicer"), printed);
+	assertTrue(printed.contains("CHeaderFile\n  \"sample_Shape.h\"\n  Splicer"), printed);
     }
 
     @Test
     void layoutsAccessorsAndInterop() throws Exception {
-	String[] all = { "jobs.Shape", "jobs.Base", "jobs.Calc", "jobs.Sub" };
+	String[] all = { "sample.Shape", "sample.Base", "sample.Calc", "sample.Sub" };
 	File plain = run("", all), structs = run("-emitStructsAndAccessors", all),
 	    eo = run("-emitStructsAndAccessors -auroraInteropMode -maintainStack", all);
-	assertFalse(read(new File(plain, "jobs_Calc.h")).contains("typedef struct"));
-	String calc = read(new File(structs, "jobs_Calc.h")), sub = read(new File(structs, "jobs_Sub_private.h"));
-	assertTrue(calc.contains("    jtc_object_header jtc_header;\n    eosb4 jobs_Base_id;\n    eosb4 jobs_Calc_i;\n    eosb8 jobs_Calc_l;"));
-	assertTrue(sub.contains("#include \"jobs_Calc.h\""));
-	assertTrue(sub.contains("#define jtc_getfield_jobs_Calc_i(o, r) (r = getJVM_jobs_Calc_FIELD_i(o))"));
-	assertTrue(sub.contains("#define getJVM_jobs_Sub_FIELD_id(o) (((jtc_layout_jobs_Sub) o)[0].jobs_Base_id)"));
-	assertTrue(read(new File(eo, "jobs_Calc.h")).contains("    eoobject_header jtc_header;\n    eosb8 jobs_Calc_l;\n    eodouble jobs_Calc_d;"));
-	assertTrue(read(new File(eo, "jobs_Sub.c")).contains("(jtc_context ctx, jtc_frame frame, jtc_object la0)"));
+	assertFalse(read(new File(plain, "sample_Calc.h")).contains("typedef struct"));
+	String calc = read(new File(structs, "sample_Calc.h")), sub = read(new File(structs, "sample_Sub_private.h"));
+	assertTrue(calc.contains("    jtc_object_header jtc_header;\n    eosb4 sample_Base_id;\n    eosb4 sample_Calc_i;\n    eosb8 sample_Calc_l;"));
+	assertTrue(sub.contains("#include \"sample_Calc.h\""));
+	assertTrue(sub.contains("#define jtc_getfield_sample_Calc_i(o, r) (r = getJVM_sample_Calc_FIELD_i(o))"));
+	assertTrue(sub.contains("#define getJVM_sample_Sub_FIELD_id(o) (((jtc_layout_sample_Sub) o)[0].sample_Base_id)"));
+	assertTrue(read(new File(eo, "sample_Calc.h")).contains("    eoobject_header jtc_header;\n    eosb8 sample_Calc_l;\n    eodouble sample_Calc_d;"));
+	assertTrue(read(new File(eo, "sample_Sub.c")).contains("(jtc_context ctx, jtc_frame frame, jtc_object la0)"));
 	checkC(structs);
 	checkC(eo);
     }
 
     @Test
     void wideTypesWidenTheSmallIntegers() throws Exception {
-	String narrow = " jtc_jobs_Calc_cmp__JJFDLjava_lang_Object_2__Z(";
-	assertTrue(read(new File(run("", "jobs.Calc"), "jobs_Calc.c")).contains("eoub1" + narrow));
-	assertTrue(read(new File(run("-wideTypeTranslation", "jobs.Calc"), "jobs_Calc.c")).contains("eosb4" + narrow));
+	String narrow = " jtc_sample_Calc_cmp__JJFDLjava_lang_Object_2__Z(";
+	assertTrue(read(new File(run("", "sample.Calc"), "sample_Calc.c")).contains("eoub1" + narrow));
+	assertTrue(read(new File(run("-wideTypeTranslation", "sample.Calc"), "sample_Calc.c")).contains("eosb4" + narrow));
     }
 
     @Test
     void bodySwitchesChangeTheCode() throws Exception {
-	String plain = read(new File(run("", "jobs.Calc"), "jobs_Calc.c"));
+	String plain = read(new File(run("", "sample.Calc"), "sample_Calc.c"));
 	for (String s : new String[] { "-computeExpressionFlow", "-optNullPointerCheck", "-foldPushConstant", "-maintainStack" }) {
-	    File out = run(s, "jobs.Calc");
-	    assertNotEquals(plain, read(new File(out, "jobs_Calc.c")), s);
+	    File out = run(s, "sample.Calc");
+	    assertNotEquals(plain, read(new File(out, "sample_Calc.c")), s);
 	    checkC(out);
 	}
     }
 
     @Test
     void aNewerSourceInvalidatesItsClassFileOnlyWhenEnforced() throws Exception {
-	File source = new File(classes, "jobs/Shape.java");
+	File source = new File(classes, "sample/Shape.java");
 	write(source, SOURCES[0][1]);
-	source.setLastModified(new File(classes, "jobs/Shape.class").lastModified() + 60000);
-	assertTrue(new File(run("", "jobs.Shape"), "jobs_Shape.c").exists());
-	assertThrows(Error.class, () -> run("-enforceBinaryToSourceDependencies", "jobs.Shape"));
+	source.setLastModified(new File(classes, "sample/Shape.class").lastModified() + 60000);
+	assertTrue(new File(run("", "sample.Shape"), "sample_Shape.c").exists());
+	assertThrows(Error.class, () -> run("-enforceBinaryToSourceDependencies", "sample.Shape"));
     }
 
     @Test
@@ -137,7 +137,7 @@ class PipelineOptionsTest {
 	write(new File(dir, "Debug.instruction"), "");
 	Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				       new File(Translator.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath(), Translator.class.getName(),
-				       "-d", "out", "-classpath", classes.getPath(), "jobs.Shape", "jobs.Base")
+				       "-d", "out", "-classpath", classes.getPath(), "sample.Shape", "sample.Base")
 	    .directory(dir).redirectErrorStream(true).start();
 	String printed = new String(p.getInputStream().readAllBytes());
 	assertEquals(0, p.waitFor(), printed);

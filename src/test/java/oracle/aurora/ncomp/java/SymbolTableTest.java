@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-class StmtJobSymbolTableTest {
+class SymbolTableTest {
     @Test
     void mainPrintsLiveKeysAndValuesOnceInPutOrder() {
 	PrintStream old = System.out;

@@ -12,16 +12,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Method bodies with all the body switches at once, and the testbeds. */
-class FlowJobTest {
+class FlowBodiesTest {
     @TempDir File dir;
 
     @Test
     void bodiesWithAllBodySwitchesAreWellFormedC() throws Exception {
 	File classes = compile(dir, SOURCES), out = new File(dir, "out");
 	translate("-d", out.getPath(), "-classpath", classes.getPath(), "-computeExpressionFlow",
-		  "-foldPushConstant", "-optNullPointerCheck", "-maintainStack", "jobs.Calc");
-	String calc = read(new File(out, "jobs_Calc.c")).replaceAll("\\s+", " ");
-	String sync = calc.substring(calc.indexOf(" jtc_jobs_Calc_syncMethod__"));
+		  "-foldPushConstant", "-optNullPointerCheck", "-maintainStack", "sample.Calc");
+	String calc = read(new File(out, "sample_Calc.c")).replaceAll("\\s+", " ");
+	String sync = calc.substring(calc.indexOf(" jtc_sample_Calc_syncMethod__"));
 	assertTrue(sync.matches("[^}]*JTC_FRAME_STACK_FORMS\\(ctx\\); JTC_FIELD_ACCESS_CACHE\\(ctx\\);"
 				+ " JTC_METHOD_MONITORENTER\\(ctx, la0\\);.*JTC_METHOD_MONITOREXIT\\(ctx, la0\\); return; }.*"),
 		   sync);

@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class StmtJobLispTokenizerTest {
+class LispTokenizerTest {
     static String run(String file) {
 	PrintStream old = System.out;
 	ByteArrayOutputStream out = new ByteArrayOutputStream();

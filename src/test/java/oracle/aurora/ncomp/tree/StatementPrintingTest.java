@@ -23,7 +23,7 @@ import oracle.aurora.ncomp.tree.cpp.PoundDefineMacro;
 import oracle.aurora.ncomp.tree.cpp.Undef;
 import oracle.aurora.ncomp.tree.walkers.TracingSyntaxWalker;
 
-class StmtPrintingTest implements Constants {
+class StatementPrintingTest implements Constants {
     static Expression id(String name) {
 	return new IdentifierExpression(0, Identifier.lookup(name));
     }

@@ -27,8 +27,8 @@ import oracle.aurora.ncomp.tree.documentation.DocumentationTemplate;
 import oracle.aurora.ncomp.tree.lisp.List;
 import oracle.aurora.ncomp.tree.lisp.TopForm;
 
-/** The jobs of the parser and of the documentation and lisp testbeds, run as their mains run. */
-class ParserJobsTest implements Constants {
+/** The parser and the documentation and lisp testbeds, run as their mains run. */
+class ParserProgramsTest implements Constants {
     static final String SAMPLE = String.join("\n",
 	"package demo;",
 	"import java.util.*;",

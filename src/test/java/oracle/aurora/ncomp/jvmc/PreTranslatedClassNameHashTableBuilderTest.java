@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The builder's output, saved beside the typedefs and tables it needs, compiles and runs. */
-class StmtJobHashTableBuilderTest {
+class PreTranslatedClassNameHashTableBuilderTest {
     static final String[] NAMES = { "Foo", "ab", "x/Y", "java/lang/Object",
 				    "a/very/long/class/NameHere", "oracle/aurora/ncomp/jvmc/Translator" };
 
