@@ -44,8 +44,7 @@ class PROPERTY_Field extends ParserExtension {
 
         variables.setType(exp);
         Slot_Field def = new Slot_Field(this);
-        FieldDefinition rep = def.expand(variables);
-        return rep;
+        return def.expand(variables);
     }
 
     public Object parse(Identifier name) throws IOException, SyntaxError {

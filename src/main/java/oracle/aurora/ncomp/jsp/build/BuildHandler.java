@@ -2,6 +2,7 @@ package oracle.aurora.ncomp.jsp.build;
 
 import java.io.IOException;
 
+import oracle.aurora.ncomp.java.Constants;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.SyntaxError;
 import oracle.aurora.ncomp.javac.ParserExtension;
@@ -49,7 +50,7 @@ class BuildHandler
 		// the parameters in scope.
 		config.bindParameterReifiers();
 		try {
-			parser.expect(141); // consume close paren.
+			parser.expect(Constants.RPAREN); // consume close paren.
 			return parseDefinition();
 		} finally {
 			// The parameter bindings only hold while the definition is parsed.

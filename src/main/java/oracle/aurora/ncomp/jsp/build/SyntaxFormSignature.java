@@ -77,7 +77,7 @@ public class SyntaxFormSignature
 	public void parseParameterList()
 		throws SyntaxError, IOException
 	{
-		if ( parser.currentToken() == 140 ) // open paren
+		if ( parser.currentToken() == LPAREN ) // open paren
 		{
 			parser.scan();  // consume open-paren
 			// The stacks are created only after an open paren, else this is a syntax error.
@@ -85,12 +85,12 @@ public class SyntaxFormSignature
 			parameters=new Stack();
 			initializers=new Stack();
 			// An empty list "()" leaves all three stacks empty, giving zero parameters.
-			if ( parser.currentToken() != 141 ) // close paren
+			if ( parser.currentToken() != RPAREN ) // close paren
 			{
 				types.push(parser.parseIdentifier());
 				parameters.push(parser.parseIdentifier());
 				parseOptionalInitializer();
-				while ( parser.currentToken() == 0 ) // comma
+				while ( parser.currentToken() == COMMA ) // comma
 				{
 					parser.scan(); // consume comma
 					types.push(parser.parseIdentifier());
@@ -108,13 +108,13 @@ public class SyntaxFormSignature
 	{
 		Expression initializer = null;
 		
-		if (parser.currentToken() == 1) // "="
+		if (parser.currentToken() == ASSIGN) // "="
 		{
 			parser.scan(); // consume "="
 			initializer = parser.parseExpression();
 		}
 		// Null is pushed when there is no initializer so the stacks stay aligned. "(Expression a,
 		// Type b = x)" gives types [Expression, Type], parameters [a, b], initializers [null, x].
-		initializers.push((Object) initializer);
+		initializers.push(initializer);
 	}
 }
