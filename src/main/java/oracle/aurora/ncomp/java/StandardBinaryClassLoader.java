@@ -39,12 +39,12 @@ class StandardBinaryClassLoader implements BinaryClassLoader {
    * With checking off, every version passes; by default 45 and above pass; in precise mode only 45
    * and 46 do.
    */
-  static boolean correctVersion(int i) {
+  static boolean correctVersion(int version) {
     if (!checkVersion)
       return true;
     if (!checkVersionPrecise)
-      return i >= 45;
-    return i == 45 || i == 46;
+      return version >= 45;
+    return version == 45 || version == 46;
   }
 
   public BinaryClass load(InputStream in, int flags) throws IOException {
@@ -52,8 +52,8 @@ class StandardBinaryClassLoader implements BinaryClassLoader {
 
     // Read the header
     int magic = din.readInt();
-    if (magic != -889275714) {
-      throw new ClassFormatError("wrong magic: " + magic + ", expected " + -889275714);
+    if (magic != 0xCAFEBABE) {
+      throw new ClassFormatError("wrong magic: " + magic + ", expected " + 0xCAFEBABE);
     }
     din.readShort(); // minor version, ignored
     int maj_ver = din.readShort();
