@@ -83,14 +83,14 @@ public class Documentation extends Syntax {
 				    String middleComments, String endOfComment, String lines ) 
     {
       if (lines != null) {
-	int offset = 0;
+	int lineNumber = 0;
 	int newlinePosition;
 	if (lines.indexOf('\n') < 0) {
 	  s.print(beginOfComment + lines + endOfComment);
 	} 
 	else {
 	  while ( ( newlinePosition = lines.indexOf('\n')) >= 0) {                   //-- \n ?
-	    s.print( (offset++ == 0 ? beginOfComment : middleComments) + lines.substring(0, newlinePosition));
+	    s.print( (lineNumber++ == 0 ? beginOfComment : middleComments) + lines.substring(0, newlinePosition));
 	    s.indent();     
 	    lines = lines.substring( newlinePosition+1);
 	  }

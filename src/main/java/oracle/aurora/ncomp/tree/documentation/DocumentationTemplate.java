@@ -97,9 +97,9 @@ public class DocumentationTemplate extends Documentation {
         // Segments stay empty when the text had no escape, so the raw text is used.
         if (segments.size() == 0) return  getText();
         StringBuffer buf = new StringBuffer();
-        Enumeration s = segments.elements();
-        while (s.hasMoreElements())
-            buf.append( "" + s.nextElement());
+        Enumeration elements = segments.elements();
+        while (elements.hasMoreElements())
+            buf.append( "" + elements.nextElement());
         return buf.toString();
     }
     
@@ -110,10 +110,10 @@ public class DocumentationTemplate extends Documentation {
         if (segments.size() == 0) return make( getText());
         // Starting the sum with "" makes every + a string concatenation, so two numeric
         // expressions in a row still join as text rather than add.
-        Expression push = Syntax.make("");
-        Enumeration s = segments.elements();
-        while (s.hasMoreElements()) {
-            Object e = s.nextElement();
+        Expression sum = Syntax.make("");
+        Enumeration elements = segments.elements();
+        while (elements.hasMoreElements()) {
+            Object e = elements.nextElement();
             Expression what = null;
             if (e instanceof String)    // the text left after an escape that did not parse stays text
                 what = Syntax.make( (String) e);
@@ -122,9 +122,9 @@ public class DocumentationTemplate extends Documentation {
             else what = make( " <bad item: " + e + ">");
 
             // Builds a left-nested sum, ((""+"a")+x)+"b" for "a_{x}b".
-            push = new AddExpression( 0, push, what);
+            sum = new AddExpression( 0, sum, what);
         }
-        return push;
+        return sum;
     }
     
     /** simple example testbed

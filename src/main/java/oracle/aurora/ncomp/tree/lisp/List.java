@@ -32,17 +32,17 @@ public class List extends Syntax {
     /**
      * Shares this list as the tail; nothing is copied.
      */
-    public List cons( Syntax doc) {
-	return new List( doc, this);
+    public List cons( Syntax head) {
+	return new List( head, this);
     }
-    public Syntax setHead( Syntax doc) {
-	return head = doc;
+    public Syntax setHead( Syntax head) {
+	return this.head = head;
     }
     public Syntax getHead() {
 	return head;
     }
-    public List setTail( List doc) {
-	return tail = doc;
+    public List setTail( List tail) {
+	return this.tail = tail;
     }
     public List getTail() {
 	return tail;
@@ -68,11 +68,11 @@ public class List extends Syntax {
 	s.print( "(");
 	// The indent is saved and restored so elements of this list align after its opening
 	// parenthesis without affecting what follows.
-	int i = s.getIndent();
+	int indent = s.getIndent();
 	s.setIndentToPoint();
 	print_sequence(s);
 	s.print(")");
-	s.setIndent( i);
+	s.setIndent( indent);
     }
     protected void print_sequence (SourcePrintStream s) {
 	if (getHead() != null) {

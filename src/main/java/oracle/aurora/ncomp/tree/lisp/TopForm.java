@@ -15,8 +15,8 @@ public class TopForm extends Syntax {
     
     
     private Syntax body;
-    public void       setBody( Syntax doc)  {
-	body = doc;
+    public void       setBody( Syntax body)  {
+	this.body = body;
     }
     public Syntax     getBody()             {
 	return body;
@@ -34,10 +34,10 @@ public class TopForm extends Syntax {
 	    getBody().print (s);
     }
     
-    public TopForm( String doc, Syntax position) {
+    public TopForm( String doc, Syntax body) {
 	// The documentation is never null after this constructor, so print takes the comment branch
 	// unless setDocumentation(null) is called.
 	documentation = new Comment( doc);
-	body = position;
+	this.body = body;
     }
 }
