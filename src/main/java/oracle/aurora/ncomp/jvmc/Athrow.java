@@ -6,7 +6,7 @@ package oracle.aurora.ncomp.jvmc;
 class Athrow extends Operation {
 
     Athrow() {
-	super(191, 1, "", "athrow", true, true);
+	super(opc_athrow, 1, "", "athrow", true, true);
     }
 
     boolean hasImplicitFlow() {

@@ -20,7 +20,7 @@ class CaseSwitch extends Switch {
   }
 
   boolean isDense() {
-    return getOpcodeNumber() == 170;
+    return getOpcodeNumber() == opc_tableswitch;
   }
 
   Instruction extract(ByteCode bc) {

@@ -20,9 +20,9 @@ class ClassOperation extends Operation
     {
 	super.extract(bc);
 	index = bc.ub2();
-	if (getOpcodeNumber() == 197) {
+	if (getOpcodeNumber() == opc_multianewarray) {
 	    dimensions = bc.ub1();
-	    opcode = new Opcode(197, opcode.getMnemonicName(), OpcodeSignature.make(dimensions, "a"), 4);
+	    opcode = new Opcode(opc_multianewarray, opcode.getMnemonicName(), OpcodeSignature.make(dimensions, "a"), 4);
 	}
 	return this;
     }
@@ -30,7 +30,7 @@ class ClassOperation extends Operation
     boolean makesInstance()
     {
 	int op = getOpcodeNumber();
-	return op == 187 || op == 189 || op == 197;
+	return op == opc_new || op == opc_anewarray || op == opc_multianewarray;
     }
 
     FlowState eval(DataFlowWalker walker)

@@ -53,7 +53,7 @@ class DataFlowWalker implements InstructionFlowWalker {
      * spawnId is the current nesting depth; for example, two nested calls make it 2, and it
      * returns to 0 when both finish.
      */
-    public Instruction run(Instruction instruction, Instruction dest) {
+    public Instruction run(Instruction instruction, Instruction from) {
 	spawnId++;
 	spawn(instruction).iterate();
 	spawnId--;

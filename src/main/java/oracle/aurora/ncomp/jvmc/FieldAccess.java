@@ -39,7 +39,7 @@ class FieldAccess extends Instruction
     {
 	super.evalPropagateValuesIn(walker);
 	type = Utilities.getFieldType(walker.getFlow(), index, isStatic);
-	if (!isStatic) needNullPointerCheck = evalPropagateValuesIn_NullCheckMIxin(walker);
+	if (!isStatic) needNullPointerCheck = evalPropagateValuesIn_NullCheckMixin(walker);
     }
 
     protected void evalPopAndPush(DataFlowWalker walker)

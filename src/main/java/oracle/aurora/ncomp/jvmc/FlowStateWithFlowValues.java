@@ -26,8 +26,7 @@ class FlowStateWithFlowValues extends FlowState {
   }
 
   protected FlowValue getFrameLocation(int index) {
-    FlowValue fv = (FlowValue )frameLocations.get(  intToInteger(index) );
-    return fv;
+    return (FlowValue )frameLocations.get(  intToInteger(index) );
   }
 
 
@@ -118,8 +117,8 @@ class FlowStateWithFlowValues extends FlowState {
     return ( getLocalFlowValue(localIndex, stackTypeString) ).getType();
   };
 
-  public String getStackTypeString(int localIndex) {
-    return ( getFlowStackValue(localIndex) ).getType();
+  public String getStackTypeString(int stackIndex) {
+    return ( getFlowStackValue(stackIndex) ).getType();
   };
 
   public void setLocalType(int localIndex, String type) {
@@ -208,8 +207,7 @@ class FlowStateWithFlowValues extends FlowState {
   };
 
   public FlowState computeInFlow(DataFlowWalker walker) {
-    FlowState flowState = this;
-    return flowState;
+    return this;
   };
 
   public FlowState merge(FlowState s) {
@@ -254,7 +252,7 @@ class FlowStateWithFlowValues extends FlowState {
     return flowState;
   };
 
-  public void propagateStoreAttributes(int to, int from, FlowState flowState, Store opOpcude) {
+  public void propagateStoreAttributes(int to, int from, FlowState flowState, Store opOpcode) {
     FlowStackValue fvFrom = flowState.getFlowStackValue( to );
     System.out.println("-- propagateStoreAttributes fvFrom: "+fvFrom);
     // Passing a null push type means this lookup never creates a slot.
@@ -264,8 +262,8 @@ class FlowStateWithFlowValues extends FlowState {
     setFrameLocation(from, new FlowLocalValue( fvFrom.getValue()) );
   };
 
-  public void propagateLoadAttributes(int to, int from, Load opOpcude) {
-    FlowValue fvFrom = getLocalFlowValue( from, opOpcude.getPushValue() );
+  public void propagateLoadAttributes(int to, int from, Load opOpcode) {
+    FlowValue fvFrom = getLocalFlowValue( from, opOpcode.getPushValue() );
     System.out.println("-- propagateLoadAttributes fvFrom: "+fvFrom);
     FlowStackValue fvTo =getFlowStackValue( to );
     // The stack slot now shares the local's Expression. A later markNotNull on it therefore also

@@ -199,11 +199,11 @@ class FlowStateWithSimpleAttributes extends FlowState implements FlowValueConsta
     replacing any existing value
     */
 
-  public void setStackVal(int index,int on) {
+  public void setStackVal(int index,int marker) {
     if (index == fvEmpty) return;
     if (index >= stackvisit.length) 
       stackvisit=duplicateIntArray(stackvisit,index);
-    stackvisit[index]=on;
+    stackvisit[index]=marker;
     return;
   };
 

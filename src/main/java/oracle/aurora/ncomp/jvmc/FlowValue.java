@@ -228,16 +228,16 @@ public class FlowValue implements Cloneable, JVMTypeDomainConstants, FlowValueCo
   };
 
   public FlowValue makeShallowCopy() {
-    return (FlowValue )new FlowValue( this );
+    return new FlowValue( this );
   }
 
   public Expression makeDeepCopyOfValue( ) {
     System.out.println("-- makeDeepCopyOfValue: "+value);
-    return (Expression)((Expression)value).clone();
+    return (Expression)value.clone();
   }
 
   public FlowValue makeDeepCopy() {
-    return new FlowValue( (Expression)((Expression)value).clone() );    
+    return new FlowValue( (Expression)value.clone() );    
   }
 
 
@@ -257,8 +257,7 @@ public class FlowValue implements Cloneable, JVMTypeDomainConstants, FlowValueCo
     if (value == null)
       this.value = makeInstanceValueExpression( t, null );
     this.value.setType( t );
-    String s = JVMStackLocation.javaTypeToStackTypeString( t );
-    type = s;
+    type = JVMStackLocation.javaTypeToStackTypeString( t );
   }
 
   public boolean getNullChecked() {

@@ -13,7 +13,7 @@ class Iinc extends Instruction
 
     Iinc(int index, int constant)
     {
-	opcode = new Opcode(132, "iinc", OpcodeSignature.make(0, ""), 3);
+	opcode = new Opcode(opc_iinc, "iinc", OpcodeSignature.make(0, ""), 3);
 	this.index = index;
 	this.constant = constant;
     }

@@ -16,12 +16,12 @@ class Instruction implements Cloneable, OpcodeConstants, FlowValueConstants {
     Instruction() {
     }
 
-    Instruction(int opv, String mnem, String required) {
-        this(opv, 1, 1, mnem, required);
+    Instruction(int value, String push, String name) {
+        this(value, 1, 1, push, name);
     }
 
-    Instruction(int opv, int p, int op, String mnem, String required) {
-        opcode = new Opcode(opv, required, OpcodeSignature.make(op, mnem), p);
+    Instruction(int value, int length, int pop, String push, String name) {
+        opcode = new Opcode(value, name, OpcodeSignature.make(pop, push), length);
     }
 
     int getOpcodeNumber() {
@@ -184,10 +184,10 @@ class Instruction implements Cloneable, OpcodeConstants, FlowValueConstants {
 
     protected final Type getEvalPushTypeFromOpcode(DataFlowWalker walker) {
         Type t = null;
-        String pop_str = opcode.getPushValue();
+        String push_str = opcode.getPushValue();
         // Null when the opcode pushes nothing.
-        if (pop_str != null)
-            t = JVMStackLocation.stackTypeToJavaType(pop_str);
+        if (push_str != null)
+            t = JVMStackLocation.stackTypeToJavaType(push_str);
 
         return t;
     }
@@ -205,7 +205,7 @@ class Instruction implements Cloneable, OpcodeConstants, FlowValueConstants {
         return getEvalPushTypeFromOpcode(walker);
     }
 
-    protected boolean evalPropagateValuesIn_NullCheckMIxin(DataFlowWalker walker) {
+    protected boolean evalPropagateValuesIn_NullCheckMixin(DataFlowWalker walker) {
         // The deepest operand is the checked reference, e.g. height 3 and arity 2 give slot 1.
         int slot = in.height() - arity();
         

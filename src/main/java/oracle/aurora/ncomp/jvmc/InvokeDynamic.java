@@ -7,7 +7,7 @@ package oracle.aurora.ncomp.jvmc;
 class InvokeDynamic extends InvokeStatic
 {
     InvokeDynamic () {
-	super(186, 5, 0, "invokedynamic");
+	super(opc_invokedynamic, 5, 0, "invokedynamic");
     }
 
     Instruction extract (ByteCode container) {

@@ -6,7 +6,7 @@ class InvokeInterface extends Invoke
 {
     InvokeInterface () {
 	// The 5 bytes are the opcode, a 2-byte index, the count byte and the zero byte.
-	super(185, 5, 0, "invokeinterface");
+	super(opc_invokeinterface, 5, 0, "invokeinterface");
     }
 
     protected Identifier methodName (InstructionFlow flow) {

@@ -6,7 +6,7 @@ package oracle.aurora.ncomp.jvmc;
 class InvokeStatic extends Invoke
 {
     InvokeStatic () {
-	super(184, 3, 0, "invokestatic");
+	super(opc_invokestatic, 3, 0, "invokestatic");
     }
 
     InvokeStatic (int code, int length, int depth, String mnemonic) {

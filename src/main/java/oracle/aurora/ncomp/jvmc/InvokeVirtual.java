@@ -7,7 +7,7 @@ class InvokeVirtual extends Invoke
     // Constructor for instance's byte code.
     InvokeVirtual () {
 	// The length 3 covers the opcode plus a 2-byte constant pool index.
-	super(182, 3, 0, "invokevirtual");
+	super(opc_invokevirtual, 3, 0, "invokevirtual");
     }
 
     // Constructor for instance's byte code.
@@ -22,7 +22,7 @@ class InvokeVirtual extends Invoke
 	super.evalPropagateValuesIn(home);
 	// The default of true is replaced only once data flow has run for this instruction. Until then
 	// every call keeps its null check.
-	needNullPointerCheck = evalPropagateValuesIn_NullCheckMIxin(home);
+	needNullPointerCheck = evalPropagateValuesIn_NullCheckMixin(home);
     }
 
     public boolean NullPointerCheck () { return needNullPointerCheck; }

@@ -12,7 +12,7 @@ class NewPrimitiveArray extends Instruction {
 
     NewPrimitiveArray() {
 	// The stack effect is computed in 'evalPopAndPush()'.
-	opcode=new Opcode(188,"newarray",OpcodeSignature.make(1,"a"),2);
+	opcode=new Opcode(opc_newarray,"newarray",OpcodeSignature.make(1,"a"),2);
     }
 
     FlowState eval(DataFlowWalker w) {

@@ -25,7 +25,7 @@ class Operation extends Instruction {
 
     protected void evalPropagateValuesIn(DataFlowWalker walker) {
 	super.evalPropagateValuesIn(walker);
-	if (nullCheck) needNullPointerCheck = evalPropagateValuesIn_NullCheckMIxin(walker);
+	if (nullCheck) needNullPointerCheck = evalPropagateValuesIn_NullCheckMixin(walker);
     }
 
     public boolean NullPointerCheck() {

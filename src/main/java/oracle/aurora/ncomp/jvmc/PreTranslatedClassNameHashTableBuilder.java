@@ -2,6 +2,7 @@ package oracle.aurora.ncomp.jvmc;
 
 import java.util.Stack;
 
+import oracle.aurora.ncomp.java.Constants;
 import oracle.aurora.ncomp.java.Environment;
 import oracle.aurora.ncomp.java.Identifier;
 import oracle.aurora.ncomp.java.Type;
@@ -83,21 +84,20 @@ class PreTranslatedClassNameHashTableBuilder {
 
     final static int classTableHeaderSize=1;
 
-    PreTranslatedClassNameHashTableBuilder(String[]classNames0) {
-	classNames=classNames0;
+    PreTranslatedClassNameHashTableBuilder(String[]names) {
+	classNames=names;
 	init();
     }
     void init() {
 	// Population of the hash table...
 	int len;
-	String[]classNames1;
 	// The bucket count here must equal the table size emitted in the lookup function, or run-time
 	// lookups land in the wrong bucket.
 	len=getHashCodes().length;
-	if((classNames1=classNames)==null){return;}
-	for(int i=0;i<classNames1.length;i++){
+	if(classNames==null){return;}
+	for(int i=0;i<classNames.length;i++){
 	    int hashCode,idx;
-	    hashCode=makeHashCode(classNames1[i]);
+	    hashCode=makeHashCode(classNames[i]);
 	    // Masking the sign bit keeps the remainder non-negative even when the hash overflowed to a
 	    // negative int.
 	    idx=(hashCode&0x7fffffff)%len;
@@ -182,14 +182,12 @@ class PreTranslatedClassNameHashTableBuilder {
 		Stack s;
 		if((s=chains[i])!=null){
 		    int cnt;
-		    Expression[]toPush;
 
 		    // A non-empty bucket's key becomes the start offset of its chain in the flattened
 		    // bucket table.
 		    getHashCodeExprs()[i]=makeIntExpr(incr);
 		    // The count includes the -1 terminator, so chains follow each other without gaps.
 		    incr+=(cnt=s.size());
-		    toPush=new Expression[cnt];
 		    // Popping empties each chain, so the stacks are drained after build. Entries come out
 		    // newest first, then -1. Example: classes 1 and 2 in bucket 1 of 3 give keys [-1,0,-1]
 		    // and buckets [2,1,-1].
@@ -239,7 +237,7 @@ class PreTranslatedClassNameHashTableBuilder {
 	// stay in step with the Java version.
 	out.add
 	    (new SourceField
-	     (env,null,null,8, // static
+	     (env,null,null,Constants.M_STATIC,
 	      Type.tMethod(Type.tType("Loracle/aurora/ncomp/jvmc/sb4;"),
 			   (new TypeStack(2))
 			   .push(Type.tType("Loracle/aurora/ncomp/jvmc/jtc_text_star;"))

@@ -15,9 +15,9 @@ class PushConstantDouble extends PushConstant {
     public void inflate(CodeGenerator g){
 	long l;
 	// The int value widens to double exactly.
-	double od=getValue();
-	CDoubleExpression c=new CDoubleExpression(0,od);
-	l=Double.doubleToLongBits(od);
+	double d=getValue();
+	CDoubleExpression c=new CDoubleExpression(0,d);
+	l=Double.doubleToLongBits(d);
 	// High word of the IEEE bits. For 1.0 the bits are 0x3FF0000000000000: high 0x3FF00000, low 0.
 	Expression e1=Syntax.make((int)(l>>>32));
 	Expression e2=Syntax.make((int)(l&0xffffffffL));

@@ -4,7 +4,7 @@ import oracle.aurora.ncomp.javac.ExpressionStack;
 
 class Shift extends Instruction
 {
-    Shift( int op, int pop, String pv, String nm, boolean b, InstructionTargetForm itf)
+    Shift( int op, int pop, String pv, String nm, boolean isLong, InstructionTargetForm itf)
     {
 	opcode = new Opcode(op, nm, OpcodeSignature.make(pop, pv), 1, itf, itf.getOpName());
     }
@@ -14,9 +14,9 @@ class Shift extends Instruction
 	// other widths.
 	return 31;
     }
-    protected ExpressionStack requiredOperands(CodeGenerator ig, int h)
+    protected ExpressionStack requiredOperands(CodeGenerator ig, int arity)
     {
-	return requiredOperandsContextArg(h);
+	return requiredOperandsContextArg(arity);
     }
     public void inflate(CodeGenerator ig)
     {
@@ -24,14 +24,14 @@ class Shift extends Instruction
 	int ar = arity();
 	// The result replaces the first operand, so it is written at the height just below the popped
 	// operands.
-	int rightHeight = h - ar;
+	int resultHeight = h - ar;
 	ExpressionStack es  = requiredOperandsContextArg(ar);
 	collectTemps(ar, ig, es);
 	es.push(ig.makeArgument(getMask()));
 	ig.inflateInstructionShift(
 				   opcode.getTargetForm(),
 				   es,
-				   ig.makeArgument(out.lvalueTempLocName(this, rightHeight, ig.getFlow()))
+				   ig.makeArgument(out.lvalueTempLocName(this, resultHeight, ig.getFlow()))
 				   );
     }
     public static void main(String[] args)

@@ -138,9 +138,9 @@ class StackStateWithTempFlow extends FlowState
     {
 	super.dup();
 	// The slot just duplicated keeps the same producer as the slot below it.
-	Object in = getExpressions().elementAt(height() - 2);
-	System.out.println("-- producer: " + in);
-	getExpressions().setElementAt(in, height() - 1);
+	Object producer = getExpressions().elementAt(height() - 2);
+	System.out.println("-- producer: " + producer);
+	getExpressions().setElementAt(producer, height() - 1);
     }
     public void swap()
     {

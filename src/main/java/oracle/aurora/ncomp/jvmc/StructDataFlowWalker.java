@@ -190,7 +190,7 @@ class StructDataFlowWalker extends DataFlowWalker {
 
   public String toStringShort() {
     // For example, "{H:3 10-24}" is loop header 3 covering pc 10 through 24.
-    return (isLoopHeader ? "{H:" : "{B:") + +id +" " + getStartPC() + "-" + last.getPC() + "}";
+    return (isLoopHeader ? "{H:" : "{B:") + id +" " + getStartPC() + "-" + last.getPC() + "}";
   }
 
   public String toString() {

@@ -5,7 +5,7 @@ import oracle.aurora.ncomp.runtime.JTCRuntime;
 
 class Swap extends StackInstruction {
   Swap() {
-    super(95, "**", "swap");
+    super(opc_swap, "**", "swap");
   }
 
   FlowState eval(DataFlowWalker walker) {

@@ -13,9 +13,9 @@ class Switch extends Instruction {
    */
   protected Instruction jumpDefault;
 
-  Switch(int code, String prm) {
+  Switch(int code, String name) {
     // One operand, the switch key, which matches the single temp collected in inflate.
-    opcode = new Opcode(code, prm,
+    opcode = new Opcode(code, name,
                          OpcodeSignature.make(1, ""), 1);
   }
 

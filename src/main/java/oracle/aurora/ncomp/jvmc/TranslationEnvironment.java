@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import oracle.aurora.ncomp.jasper.binary.BinaryBatchClassEnvironment;
+import oracle.aurora.ncomp.java.BinaryAttribute;
 import oracle.aurora.ncomp.java.BinaryClass;
 import oracle.aurora.ncomp.java.ClassDeclaration;
 import oracle.aurora.ncomp.java.ClassDefinition;
@@ -30,7 +31,7 @@ public class TranslationEnvironment extends BinaryBatchClassEnvironment {
   }
 
   public int loadFileFlags() {
-    return 1;
+    return BinaryAttribute.ATT_CODE;
   }
 
   /**

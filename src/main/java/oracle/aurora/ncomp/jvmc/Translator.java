@@ -128,7 +128,7 @@ class	Translator
 
     initialize();
 
-    parseModuleSpecificarion();
+    parseModuleSpecification();
 
     super.processTasks();
 
@@ -143,7 +143,7 @@ class	Translator
     statistics();
   }
 
-  protected void parseModuleSpecificarion() throws Error, Exception {
+  protected void parseModuleSpecification() throws Error, Exception {
 
     TranslationConfiguration config = getTranslationConfiguration();
     String moduleName = config.getModuleName();
@@ -177,8 +177,7 @@ class	Translator
 
     TranslatedClass[] tcs = new TranslatedClass[s.size()];
 
-    // The cast only selects copyInto(Object[]).
-    s.copyInto((Object[]) tcs);
+    s.copyInto(tcs);
 
     return tcs;
   }
@@ -419,7 +418,7 @@ class	Translator
     }
 
     // Array covariance lets the DefineConstant array be returned as Syntax[].
-    return (Syntax[]) (dcs);
+    return dcs;
   }
 
   /**
@@ -437,7 +436,7 @@ class	Translator
       dcs[i] = new DefineConstant(cdef.toString(), lhs, new IntExpression(0, i));
     }
 
-    return (Syntax[]) (dcs);
+    return dcs;
   }
 
 
@@ -559,7 +558,7 @@ class	Translator
   private InstanceTranslator computeInstanceTranslatorPrototype() {
 
     return getTranslationConfiguration().auroraInteropMode()
-            ? (InstanceTranslator) new EoInstanceTranslator()
+            ? new EoInstanceTranslator()
             : new InstanceTranslator();
   }
 
@@ -596,14 +595,14 @@ class	Translator
 
   }
 
-  private PrivateHeaderFactory PrivateHeaderFactory = null;
+  private PrivateHeaderFactory privateHeaderFactory = null;
 
   public PrivateHeaderFactory getPrivateHeaderFactory() {
 
-    if (this.PrivateHeaderFactory == null)
-      this.PrivateHeaderFactory = this.computePrivateHeaderFactory();
+    if (this.privateHeaderFactory == null)
+      this.privateHeaderFactory = this.computePrivateHeaderFactory();
 
-    return this.PrivateHeaderFactory;
+    return this.privateHeaderFactory;
   }
 
   protected PrivateHeaderFactory computePrivateHeaderFactory() {

@@ -14,7 +14,7 @@ import oracle.aurora.ncomp.javac.ExpressionStack;
 
     // Always uses the expression target form.
     this.init(opcode_n, opcodeSize, opcodeName, opcodeTypeName,
-	      new ExpressionInstructionTargetForm(oc_id), Constants.opNames[36]);
+	      new ExpressionInstructionTargetForm(oc_id), Constants.opNames[Constants.NEG]);
   }
 
   protected ExpressionStack requiredOperands(CodeGenerator cg, int n) {
